@@ -1,0 +1,10 @@
+package com.base.qrcode.repository;
+
+import com.base.qrcode.entity.QrCode;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+
+public interface QrCodeRepository extends JpaRepository<QrCode, Long> {
+    QrCode findByHash(String key);
+    QrCode findByKey(String key);
+}

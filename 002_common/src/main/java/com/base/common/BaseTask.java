@@ -1,0 +1,7 @@
+package com.base.common;
+
+/**
+ * Base type for tasks; each subclass provides its own run().
+ */
+public abstract class BaseTask implements Runnable {
+}
