@@ -1,6 +1,6 @@
 package com.base.common.util;
 
-import com.qq.tars.common.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.Objects;
 
