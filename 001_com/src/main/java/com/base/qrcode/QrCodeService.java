@@ -23,7 +23,7 @@ public class QrCodeService {
      */
     public QrCode create(int type, long appId, String content, String hash) {
         byte[] bytes = (type + content).getBytes();
-        QrCode qrCode = qrCodeRepository.findByHash(hash);
+        QrCode qrCode = qrCodeRepository.findByHashAndDeleteAtIsNull(hash);
         if (Objects.nonNull(qrCode)) {
             return qrCode;
         }
@@ -33,16 +33,15 @@ public class QrCodeService {
     }
 
     public QrCode findByKey(String key) {
-        return qrCodeRepository.findByKey(key);
+        return qrCodeRepository.findByKeyAndDeleteAtIsNull(key);
     }
 
     /**
      * Returns null for an unknown key. Otherwise it marks the code deleted, then calls create with
-     * the same fields. Whether a new key comes back depends on findByHash still matching the
-     * deleted row.
+     * the same fields, which makes a new code with a new key.
      */
     public QrCode reset(String key) {
-        QrCode qrCode = qrCodeRepository.findByKey(key);
+        QrCode qrCode = qrCodeRepository.findByKeyAndDeleteAtIsNull(key);
         if (Objects.isNull(qrCode)) {
             return null;
         }

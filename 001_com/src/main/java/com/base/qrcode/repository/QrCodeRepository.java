@@ -5,6 +5,6 @@ import com.base.qrcode.entity.QrCode;
 import org.springframework.data.jpa.repository.JpaRepository;
 
 public interface QrCodeRepository extends JpaRepository<QrCode, Long> {
-    QrCode findByHash(String key);
-    QrCode findByKey(String key);
+    QrCode findByHashAndDeleteAtIsNull(String key);
+    QrCode findByKeyAndDeleteAtIsNull(String key);
 }
