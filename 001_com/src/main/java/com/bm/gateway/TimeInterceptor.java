@@ -15,13 +15,15 @@ import org.slf4j.LoggerFactory;
 import org.springframework.core.annotation.Order;
 import org.springframework.stereotype.Component;
 import org.springframework.web.servlet.HandlerInterceptor;
+import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
+import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 /**
  * 记录请求花费时间
  **/
 @Component
 @Order(1)
-public class TimeInterceptor implements HandlerInterceptor {
+public class TimeInterceptor implements HandlerInterceptor, WebMvcConfigurer {
 
     private static final Logger log = LoggerFactory.getLogger(TimeInterceptor.class);
 
@@ -47,6 +49,11 @@ public class TimeInterceptor implements HandlerInterceptor {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             requestAt = sdf.format(date);
         }
+    }
+
+    @Override
+    public void addInterceptors(InterceptorRegistry registry) {
+        registry.addInterceptor(this);
     }
 
     private boolean needRecord(HttpServletRequest request) {

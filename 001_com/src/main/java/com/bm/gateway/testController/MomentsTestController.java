@@ -35,7 +35,7 @@ import org.springframework.web.bind.annotation.RestController;
 @Api(tags = "朋友圈测试接口")
 @Servant
 @RestController
-@TarsHttpService({"Moments"})
+@TarsHttpService("Moments")
 @RequestMapping("test/moments")
 public class MomentsTestController extends BaseController {
 

@@ -69,7 +69,6 @@ public class MarsResponse extends Response {
         return marsResponse;
     }
 
-    @Override
     public IoBuffer encode() throws ProtocolException {
         return MarsProtocol.encode(this);
     }
