@@ -4,6 +4,7 @@ import com.github.lianjiatech.retrofit.spring.boot.core.RetrofitScan;
 import com.vallemex.icom.asst.server.NettyServer;
 
 import java.net.UnknownHostException;
+import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,7 +26,11 @@ public class IComAsstApplication {
     public static void main(String[] args) throws UnknownHostException {
         //返回spring上下文
         try {
-            ConfigurableApplicationContext application = SpringApplication.run(IComAsstApplication.class, args);
+            SpringApplication app = new SpringApplication(IComAsstApplication.class);
+            // The shared classpath's Tars starter listeners would load a Tars server config; this program is no Tars server.
+            app.setListeners(app.getListeners().stream()
+                    .filter(it -> !it.getClass().getName().startsWith("com.qq.tars")).collect(Collectors.toList()));
+            ConfigurableApplicationContext application = app.run(args);
             // The Netty server starts only after the Spring context is fully built, so its
             // handlers can use Spring beans.
             NettyServer nettyServer = application.getBean(NettyServer.class);

@@ -2,6 +2,7 @@ package com.vallemex.icom.asst.context.pools;
 
 import com.vallemex.icom.asst.common.enums.RoomEnum;
 import com.vallemex.icom.asst.common.model.room.MeetRoom;
+import com.vallemex.icom.asst.common.util.IdUtils;
 
 import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.pool2.PooledObject;
@@ -11,13 +12,14 @@ import org.apache.commons.pool2.impl.DefaultPooledObject;
 @Slf4j
 public class MeetRoomFactory implements PooledObjectFactory<MeetRoom> {
     /**
-     * Marks the room active on borrow; validateObject returns this flag. Unlike the one-to-one
-     * factory, no rid is assigned here, so the borrower must set it.
+     * Marks the room active on borrow and gives it a fresh snowflake rid; validateObject returns
+     * the active flag.
      */
     @Override
     public void activateObject(PooledObject<MeetRoom> pooledObject) throws Exception {
         MeetRoom object = pooledObject.getObject();
         //激活当前对象
+        object.setRid(String.valueOf(IdUtils.snowflake()));
         object.setActive(true);
     }
 

@@ -11,6 +11,7 @@ import com.vallemex.icom.asst.context.pools.One2OneRoomPool;
 import java.util.Map;
 import java.util.Optional;
 
+import org.apache.commons.pool2.impl.GenericObjectPool;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.event.EventListener;
@@ -31,6 +32,7 @@ public class RoomManageService extends BaseRoomManagerService<SrsCallBackEvent> 
 
     @Override
     @EventListener
+    @SuppressWarnings("unchecked")
     public void leave(SrsCallBackEvent srsCallBackEvent) {
         // Only close, stop and unpublish events end a session; every other event type is ignored
         // here.
@@ -41,7 +43,10 @@ public class RoomManageService extends BaseRoomManagerService<SrsCallBackEvent> 
             // The leave notice goes out before the room is dropped; sending needs only the uid's
             // channel, not the room.
             sendMsgService.sendForLeave(srsCallBackEvent.getUid());
-            roomMap.remove(srsCallBackEvent.getRid());
+            // The freed room goes back to the pool of its type.
+            Optional.ofNullable(srsCallBackEvent.getRid()).map(roomMap::remove)
+                    .ifPresent(room -> ((GenericObjectPool<Room>) mapResolvable.getRoomPoolMap()
+                            .get(RoomEnum.of(room.getType()).getBeanClass())).returnObject(room));
         }
     }
 

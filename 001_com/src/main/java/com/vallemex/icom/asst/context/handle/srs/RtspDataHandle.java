@@ -51,6 +51,8 @@ public class RtspDataHandle extends RtspHandle {
         String uid = urlParams.get(UID);
         // The token is checked against the user id and the stream name, which is used as the room
         // id.
+        event.setUid(uid);
+        event.setRid(rid);
         boolean verify = TokenUtils.verify(token, uid, rid);
         if (!verify) {
             log.error("token验证失败");

@@ -14,10 +14,11 @@ public class RtspFinallyHandle extends RtspHandle {
     private final SrsCallBackEventPublisher publisher;
 
     /**
-     * End of the chain: returns SUCCESSFUL without calling another handler, so reaching it means
-     * every earlier check passed.
+     * End of the chain: publishes the event and returns SUCCESSFUL without calling another handler,
+     * so reaching it means every earlier check passed.
      */
     @Override    public Integer doChain(SrsCallBackEvent value) {
+        publisher.publish(value);
         return SUCCESSFUL;
     }
 }

@@ -9,9 +9,9 @@ import com.vallemex.icom.asst.context.handle.BaseHandle;
  **/
 public abstract class RtspHandle extends BaseHandle<SrsCallBackEvent, Integer> {
     /**
-     * Chain results: 1 when every handler passes, -1 when any handler rejects the event.
+     * Chain results: 0 (ISrsCallBack.SUCCEED, SRS admits) when every handler passes, -1 when any handler rejects the event.
      */
-    protected final int SUCCESSFUL = 1;
+    protected final int SUCCESSFUL = 0;
     protected final int FAIL = -1;
 
     protected final String UID = "uid";

@@ -1,0 +1,6 @@
+package com.vallemex.icom.asst.common.funtional;
+
+@FunctionalInterface
+public interface FalseBranchHandle {
+    void falseHandle(Runnable falseHandle);
+}

@@ -1,0 +1,11 @@
+package com.vallemex.icom.asst.common.model.srs;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@EqualsAndHashCode(callSuper = true)
+@Data
+public class SrsCallBackOnConnect extends SrsBaseCallBack {
+    private String tcUrl;
+    private String pageUrl;
+}
