@@ -1,5 +1,6 @@
 package com.vallemex.icom.asst.service;
 
+import com.vallemex.icom.asst.NoTarsContextLoader;
 import com.vallemex.icom.asst.common.enums.MsgTypeEnum;
 
 import java.util.HashMap;
@@ -11,13 +12,15 @@ import org.junit.runner.RunWith;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringRunner;
 
 /**
  * 测试
  */
 @RunWith(SpringRunner.class)
-@SpringBootTest
+@SpringBootTest(properties = "spring.config.name=asst", webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@ContextConfiguration(loader = NoTarsContextLoader.class)
 public class TestDemo {
 
     private static final Logger log= LoggerFactory.getLogger(TestDemo.class);

@@ -1,6 +1,7 @@
 package com.vallemex.icom.asst.service;
 
 import com.google.common.collect.ClassToInstanceMap;
+import com.vallemex.icom.asst.NoTarsContextLoader;
 import com.vallemex.icom.asst.common.model.room.OneToOneRoom;
 import com.vallemex.icom.asst.context.MapResolvable;
 import com.vallemex.icom.asst.context.pools.One2OneRoomPool;
@@ -14,10 +15,12 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringRunner;
 
 @RunWith(SpringRunner.class)
-@SpringBootTest
+@SpringBootTest(properties = "spring.config.name=asst", webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@ContextConfiguration(loader = NoTarsContextLoader.class)
 public class TestOne2OnePools {
     private static final Logger log= LoggerFactory.getLogger(TestOne2OnePools.class);
 
