@@ -121,7 +121,21 @@ class AsstJobsTest {
         final WebSocket ws;
 
         Client() {
-            ws = HTTP.newWebSocketBuilder().buildAsync(URI.create("ws://127.0.0.1:8751/ws"), this).join();
+            this("ws://127.0.0.1:8751/ws");
+        }
+
+        Client(String url, String... subprotocols) {
+            WebSocket.Builder b = HTTP.newWebSocketBuilder();
+            if (subprotocols.length > 0) {
+                b.subprotocols(subprotocols[0]);
+            }
+            ws = b.buildAsync(URI.create(url), this).join();
+        }
+
+        String nextText() throws Exception {
+            String text = received.poll(20, TimeUnit.SECONDS);
+            assertNotNull(text, "no message from the program");
+            return text;
         }
 
         JsonNode publish(String uid, String sdp) throws Exception {
@@ -135,9 +149,7 @@ class AsstJobsTest {
         }
 
         JsonNode next() throws Exception {
-            String text = received.poll(20, TimeUnit.SECONDS);
-            assertNotNull(text, "no message from the program");
-            return JSON.readTree(text);
+            return JSON.readTree(nextText());
         }
 
         @Override
