@@ -6,8 +6,10 @@ import com.qq.tars.spring.annotation.EnableTarsServer;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.annotation.Import;
 
 @SpringBootApplication
+@Import(RedisListener.class)
 @EnableTarsServer
 public class SmsApplication {
 

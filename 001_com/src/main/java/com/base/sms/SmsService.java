@@ -41,6 +41,12 @@ public class SmsService {
     private static String ALI_ACCESS_SECRET;
     private static String ALI_CHINA_MESSAGE_SIGN_NAME;
     private static String ALI_OTHER_MESSAGE_SIGN_NAME;
+    private static String ALI_SMS_DOMAIN;
+
+    @Value("${aliSmsDomain:dysmsapi.aliyuncs.com}")
+    public void setAliSmsDomain(String aliSmsDomain) {
+        ALI_SMS_DOMAIN = aliSmsDomain;
+    }
 
     @Value("${aliAccessKeyId:\"\"}")
     public void setAliAccessKeyId(String aliAccessKeyId) {
@@ -144,7 +150,7 @@ public class SmsService {
     }
 
     private void savePhoneCode(long appId, String phone, String code) {
-        RedisUtil.set(getPhoneCodeKey(appId, phone), code, 300);
+        RedisUtil.set(getPhoneCodeKey(appId, phone), code, 300L);
     }
 
     private String getTemplate(String countryCode, BaseSms.SmsType type ) {
@@ -180,7 +186,7 @@ public class SmsService {
         final String regionId = "cn-hangzhou";
         DefaultProfile profile = DefaultProfile.getProfile(regionId, ALI_ACCESS_KEY_ID, ALI_ACCESS_SECRET);
         final String product = "Dysmsapi";
-        final String domain = "dysmsapi.aliyuncs.com";
+        final String domain = ALI_SMS_DOMAIN;
         DefaultProfile.addEndpoint(regionId, product, domain);
         iAcsClient = new DefaultAcsClient(profile);
     }

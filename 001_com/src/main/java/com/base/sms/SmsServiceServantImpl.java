@@ -29,6 +29,6 @@ public class SmsServiceServantImpl implements SmsServiceServant {
 
     @Override
     public BaseCommon.Rsp verifySms(BaseSms.VerifySmsReq request) {
-        return smsService.verifySms(request.getCountryCode(), request.getPhone(), request.getSms(), request.getAppId());
+        return smsService.verifySms(StringUtil.countryCodeRegulate(request.getCountryCode()), request.getPhone(), request.getSms(), request.getAppId());
     }
 }
