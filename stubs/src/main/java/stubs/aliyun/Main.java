@@ -18,14 +18,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * client: takes the RPC-style request (query string and form body), checks the parameters SendSms needs and
  * keeps each message in the inbox of its phone number instead of sending it. GET /messages?phone=N answers
  * the TemplateParam of the last message sent to N (404 if none), the way a phone would show it.
- * Start: java -Dloader.main=stubs.aliyun.Main -jar stubs/target/stubs.jar [port, default 8700]
+ * Start: java -Dloader.main=stubs.aliyun.Main -jar stubs/target/stubs-exec.jar [port, default 8740]
  */
 public class Main {
 
     private static final Map<String, String> INBOX = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8700;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8740;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/messages", exchange -> {
             String text = INBOX.get(String.valueOf(params(exchange.getRequestURI().getRawQuery()).get("phone")));
