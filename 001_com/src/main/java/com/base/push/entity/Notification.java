@@ -4,8 +4,6 @@ import com.base.common.servant.entity.BasePush;
 import com.base.common.util.ProtoUtil;
 import com.base.common.util.StringUtil;
 
-import java.util.Objects;
-
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
@@ -60,10 +58,10 @@ public class Notification {
         // content gives 2, and with neither the type stays 0.
         if (pushNotificationContent.getDeviceTypeValue() > 0) {
             notification.setDeviceType(pushNotificationContent.getDeviceTypeValue());
-        } else if (Objects.nonNull(pushNotificationContent.getIOSContent())) {
+        } else if (pushNotificationContent.hasIOSContent()) {
             // iOS
             notification.setDeviceType(1);
-        } else if (Objects.nonNull(pushNotificationContent.getAndroidContent())) {
+        } else if (pushNotificationContent.hasAndroidContent()) {
             // Android
             notification.setDeviceType(2);
         }

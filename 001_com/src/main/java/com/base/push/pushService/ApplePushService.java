@@ -1,0 +1,111 @@
+package com.base.push.pushService;
+
+import com.base.common.servant.entity.BasePush;
+import com.base.common.util.ProtoUtil;
+import com.base.common.util.StringUtil;
+import com.base.push.config.AppleConfig;
+import com.base.push.entity.Notification;
+import com.base.push.entity.NotificationFail;
+import com.base.push.repository.NotificationFailRepository;
+import com.base.push.repository.NotificationRepository;
+import com.eatthepath.pushy.apns.ApnsClient;
+import com.eatthepath.pushy.apns.ApnsClientBuilder;
+import com.eatthepath.pushy.apns.PushNotificationResponse;
+import com.eatthepath.pushy.apns.util.SimpleApnsPayloadBuilder;
+import com.eatthepath.pushy.apns.util.SimpleApnsPushNotification;
+
+import java.io.InputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.annotation.Resource;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Service;
+import org.springframework.util.ResourceUtils;
+
+/**
+ * Sends iOS notifications through APNs, one client per appId from its p12 certificate.
+ */
+@Service
+public class ApplePushService {
+    private static final Logger log = LoggerFactory.getLogger(ApplePushService.class);
+
+    @Resource
+    AppleConfig appleConfig;
+
+    @Resource
+    NotificationRepository notificationRepository;
+
+    @Resource
+    NotificationFailRepository notificationFailRepository;
+
+    /**
+     * APNs server; empty: Apple's development or production host by the appId's dev flag.
+     */
+    @Value("${apns.host:}")
+    String apnsHost;
+
+    @Value("${apns.port:443}")
+    int apnsPort;
+
+    /**
+     * Certificate the APNs server is trusted by; empty: the system's.
+     */
+    @Value("${apns.trust:}")
+    String apnsTrust;
+
+    private final Map<Long, ApnsClient> clients = new ConcurrentHashMap<>();
+
+    public void push(Notification notification) {
+        notificationRepository.save(notification);
+        try {
+            BasePush.IOSContent iosContent = ((BasePush.PushNotificationContent) ProtoUtil.getMessage(notification.getContent(),
+                    BasePush.PushNotificationContent.newBuilder())).getIOSContent();
+            SimpleApnsPayloadBuilder payloadBuilder = new SimpleApnsPayloadBuilder();
+            if (!StringUtil.isEmpty(iosContent.getSender())) {
+                payloadBuilder.setAlertTitle(iosContent.getSender());
+            }
+            String payload = payloadBuilder.setAlertBody(iosContent.getContent())
+                    .setBadgeNumber(iosContent.getBadge())
+                    .setSound(SimpleApnsPayloadBuilder.DEFAULT_SOUND_FILENAME)
+                    .build();
+            long appId = notification.getAppId();
+            SimpleApnsPushNotification pushNotification =
+                    new SimpleApnsPushNotification(iosContent.getDeviceToken(), appleConfig.getTopic(appId), payload);
+            PushNotificationResponse<SimpleApnsPushNotification> response = getClient(appId).sendNotification(pushNotification).get();
+            if (!response.isAccepted()) {
+                throw new IllegalStateException("APNs rejected: " + response.getRejectionReason().orElse(""));
+            }
+            notification.setSuccess(true);
+            notification.setSuccessAt(System.currentTimeMillis());
+        } catch (Exception e) {
+            log.error("apple push failed, notification:{}", notification.getId(), e);
+            notification.setRetryTimes(notification.getRetryTimes() + 1);
+            notificationFailRepository.save(NotificationFail.of(notification.getId(), e.toString()));
+        }
+        notificationRepository.save(notification);
+    }
+
+    private ApnsClient getClient(long appId) throws Exception {
+        ApnsClient client = clients.get(appId);
+        if (client == null) {
+            String host = StringUtil.isEmpty(apnsHost) ? (appleConfig.isDev(appId) ? ApnsClientBuilder.DEVELOPMENT_APNS_HOST
+                    : ApnsClientBuilder.PRODUCTION_APNS_HOST) : apnsHost;
+            ApnsClientBuilder builder = new ApnsClientBuilder().setApnsServer(host, apnsPort);
+            try (InputStream p12 = ResourceUtils.getURL(appleConfig.getPath(appId)).openStream()) {
+                builder.setClientCredentials(p12, appleConfig.getPassword(appId));
+            }
+            if (!StringUtil.isEmpty(apnsTrust)) {
+                try (InputStream trust = ResourceUtils.getURL(apnsTrust).openStream()) {
+                    builder.setTrustedServerCertificateChain(trust);
+                }
+            }
+            client = builder.build();
+            clients.put(appId, client);
+        }
+        return client;
+    }
+}
