@@ -72,7 +72,7 @@ class PushServiceTest {
     @Test
     void timerSendsWhatIsQueued() throws Exception {
         // a drain started by a call ends 5 s after the queue runs empty; after that only the timer sends
-        Thread.sleep(6000);
+        Thread.sleep(10_000);
         String token = "ab" + UUID.randomUUID().toString().replace("-", "");
         String remark = UUID.randomUUID().toString();
         Notification notification = Notification.of(1, BasePush.PushNotificationContent.newBuilder().setRemark(remark)

@@ -95,15 +95,14 @@ public class ApplePushService {
             String host = StringUtil.isEmpty(apnsHost) ? (appleConfig.isDev(appId) ? ApnsClientBuilder.DEVELOPMENT_APNS_HOST
                     : ApnsClientBuilder.PRODUCTION_APNS_HOST) : apnsHost;
             ApnsClientBuilder builder = new ApnsClientBuilder().setApnsServer(host, apnsPort);
-            try (InputStream p12 = ResourceUtils.getURL(appleConfig.getPath(appId)).openStream()) {
+            try (InputStream p12 = ResourceUtils.getURL(appleConfig.getPath(appId)).openStream();
+                 InputStream trust = StringUtil.isEmpty(apnsTrust) ? null : ResourceUtils.getURL(apnsTrust).openStream()) {
                 builder.setClientCredentials(p12, appleConfig.getPassword(appId));
-            }
-            if (!StringUtil.isEmpty(apnsTrust)) {
-                try (InputStream trust = ResourceUtils.getURL(apnsTrust).openStream()) {
+                if (trust != null) {
                     builder.setTrustedServerCertificateChain(trust);
                 }
+                client = builder.build();
             }
-            client = builder.build();
             clients.put(appId, client);
         }
         return client;
