@@ -129,6 +129,10 @@ public class BaseController implements ServantPrx {
         return (Message) ProtoUtil.getMessage(is, builder);
     }
 
+    public <T> T getMessage(HttpServletRequest request, Message.Builder builder) {
+        return ProtoUtil.getMessage(request, builder);
+    }
+
     /**
      * The message is serialised into the data field, so the client must parse data with the
      * matching message type.

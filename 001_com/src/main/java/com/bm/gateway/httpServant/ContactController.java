@@ -206,7 +206,7 @@ public class ContactController extends BaseController {
         // service list gives a reply with no contacts. No other field of the service reply reaches
         // the client; the code is passed separately through Result.of.
         phoneContactRsp.getContactList().forEach(
-                (phoneContact) -> rsp.addContact(ProtoUtil.getMessage(phoneContact, Contact.PhoneContact.newBuilder()))
+                (phoneContact) -> rsp.addContact((Contact.PhoneContact) ProtoUtil.getMessage(phoneContact, Contact.PhoneContact.newBuilder()))
         );
         return Result.of(phoneContactRsp.getCode(), rsp.build());
     }

@@ -457,8 +457,8 @@ public class UserController extends BaseController {
             ConversationCommonData.ListRsp circlePrivateConversationList = getCirclePrivateConversationList(userId, deviceId, req.getConversationTimestamp());
 
             // 设置参数
-            rspBuilder.setUserSetting(ProtoUtil.getMessage(getUserSettingRsp, User.GetUserSettingRsp.newBuilder()));
-            rspBuilder.setContactList(ProtoUtil.getMessage(contactListRsp, Contact.ContactListRsp.newBuilder()));
+            rspBuilder.setUserSetting((User.GetUserSettingRsp) ProtoUtil.getMessage(getUserSettingRsp, User.GetUserSettingRsp.newBuilder()));
+            rspBuilder.setContactList((Contact.ContactListRsp) ProtoUtil.getMessage(contactListRsp, Contact.ContactListRsp.newBuilder()));
             rspBuilder.setConversationList(conversationList);
             rspBuilder.setCirclePrivateConversationList(circlePrivateConversationList);
         }

@@ -407,9 +407,9 @@ public class UserTestController extends BaseController {
         groupList = groupList.toBuilder().addAllList(privateList.getListList()).build();
 
         User.InitRsp.Builder rspBuilder = User.InitRsp.newBuilder();
-        rspBuilder.setUserInfo(ProtoUtil.getMessage(userInfoRsp, User.UserInfoRsp.newBuilder()));
-        rspBuilder.setUserSetting(ProtoUtil.getMessage(getUserSettingRsp, User.GetUserSettingRsp.newBuilder()));
-        rspBuilder.setContactList(ProtoUtil.getMessage(contactListRsp, Contact.ContactListRsp.newBuilder()));
+        rspBuilder.setUserInfo((User.UserInfoRsp) ProtoUtil.getMessage(userInfoRsp, User.UserInfoRsp.newBuilder()));
+        rspBuilder.setUserSetting((User.GetUserSettingRsp) ProtoUtil.getMessage(getUserSettingRsp, User.GetUserSettingRsp.newBuilder()));
+        rspBuilder.setContactList((Contact.ContactListRsp) ProtoUtil.getMessage(contactListRsp, Contact.ContactListRsp.newBuilder()));
         rspBuilder.setConversationList(groupList);
         rspBuilder.setDeviceId(deviceId);
 

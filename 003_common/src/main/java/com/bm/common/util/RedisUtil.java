@@ -40,9 +40,9 @@ public class RedisUtil {
 
     private static final String KEY_PRE = "";
 
-    private static RedisTemplate<String, String> stringRedisTemplate;
+    private static StringRedisTemplate stringRedisTemplate;
 
-    public static RedisTemplate<String, String> getStringRedisTemplate() {
+    public static StringRedisTemplate getStringRedisTemplate() {
         return stringRedisTemplate;
     }
 
