@@ -1,0 +1,70 @@
+package com.bm.gateway;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bm.common.servant.entity.ICommon;
+import com.bm.common.servant.entity.client.Common;
+import com.bm.common.servant.entity.client.User;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import support.Programs;
+
+/**
+ * The gateway started as the README starts it (registry and Tars config stand-ins, -Dalias), asked over HTTP.
+ */
+class GatewayApplicationTest {
+
+    private static final HttpClient HTTP = HttpClient.newHttpClient();
+
+    @BeforeAll
+    static void start() {
+        startGateway();
+    }
+
+    static void startGateway() {
+        Programs.start("registry", "stubs.registry.RegistryMain", Collections.emptyList(), Collections.emptyList(), 17890);
+        Programs.start("tarsconfig", "stubs.config.ConfigMain", Collections.emptyList(), Collections.emptyList(), 7029);
+        Programs.start("gateway", "com.bm.gateway.GatewayApplication",
+                Arrays.asList("-Dconfig=conf/gateway.conf", "-Dalias=gateway1"),
+                Collections.singletonList("--spring.config.name=gateway"), 8020, 7020);
+    }
+
+    static HttpResponse<byte[]> post(String path) throws Exception {
+        return HTTP.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:8020" + path))
+                .POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofByteArray());
+    }
+
+    @Test
+    void startsAndListsItselfAtGatewayInfoWithoutAToken() throws Exception {
+        User.GetGatewayInfoRsp info = User.GetGatewayInfoRsp.getDefaultInstance();
+        for (int i = 0; i < 40 && info.getLongHostsCount() == 0; i++) {
+            Thread.sleep(500);
+            ICommon.Rsp rsp = ICommon.Rsp.parseFrom(post("/gateway/info").body());
+            assertEquals(ICommon.Code.SUCCESS, rsp.getCode());
+            info = User.GetGatewayInfoRsp.parseFrom(rsp.getData());
+        }
+        assertTrue(info.getLongHostsList().contains(User.Host.newBuilder().setIp("127.0.0.1").setPort(7020).build()), info.toString());
+        assertEquals(8020, info.getHost().getPort());
+    }
+
+    @Test
+    void tokenFilterRefusesARequestWithoutTokenAndHidesTheDeveloperEndpoints() throws Exception {
+        Common.Rsp refused = Common.Rsp.parseFrom(post("/user/getUserSetting").body());
+        assertEquals(Common.Code.TOKEN_EXPIRE, refused.getCode());
+        assertEquals("fail", refused.getMessage());
+
+        HttpResponse<byte[]> developer = post("/test/user/testGetUserInfo?token=x");
+        assertEquals(200, developer.statusCode());
+        assertEquals(0, developer.body().length);
+    }
+}
