@@ -2,15 +2,15 @@ package stubs.bm;
 
 import com.bm.common.servant.entity.ICommon;
 import com.bm.common.servant.entity.UserOnlineStatus;
+import com.google.protobuf.Descriptors.FieldDescriptor;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the BM servant stand-ins: BM.UserOnlineStatus.UserOnlineService. It keeps each user's online devices
- * with the alias of the gateway holding them: userOnline adds, userOffline drops (when it comes from that
- * gateway), gatewayOnline (a gateway starting) drops all of that gateway's devices; the device lists answer
- * from them.
+ * with the alias of the gateway holding them: userOnline adds, userOffline drops, gatewayOnline (a gateway
+ * starting) drops all of that gateway's devices; the device lists answer from them.
  */
 public class OnlineDevices {
 
@@ -23,12 +23,16 @@ public class OnlineDevices {
     }
 
     public ICommon.Rsp userOffline(UserOnlineStatus.UserOfflineReq req) {
-        devices.getOrDefault(req.getIdentifier(), new ConcurrentHashMap<>()).remove(req.getDeviceId(), req.getAlias());
+        devices.getOrDefault(req.getIdentifier(), new ConcurrentHashMap<>()).remove(req.getDeviceId());
         return PlainServant.answer(ICommon.Rsp.class, req);
     }
 
     public ICommon.Rsp gatewayOnline(UserOnlineStatus.GatewayOnlineReq req) {
-        devices.values().forEach(userDevices -> userDevices.values().removeIf(req.getAlias()::equals));
+        // the alias the gateway sends (ReportGatewayStatusTask), read by name: the message gets the field with the gateway's build
+        FieldDescriptor alias = req.getDescriptorForType().findFieldByName("alias");
+        if (alias != null) {
+            devices.values().forEach(userDevices -> userDevices.values().removeIf(req.getField(alias)::equals));
+        }
         return PlainServant.answer(ICommon.Rsp.class, req);
     }
 

@@ -40,7 +40,6 @@ public class ServantsMain {
                 .serve(ServantNames.FILESYSTEM_SERVICE, FileSystemServicePrx.class, PlainServant.of(FileSystemServicePrx.class, null))
                 .serve(ServantNames.USER_SERVICE, UserServicePrx.class, PlainServant.of(UserServicePrx.class, new Users()))
                 .serve(ServantNames.SMS_SERVICE, SmsServicePrx.class, PlainServant.of(SmsServicePrx.class, null))
-                .serve(ServantNames.GATEWAY_CHAT_SERVER_SOCKET, SocketServants.GatewayChat.class, PlainServant.of(SocketServants.GatewayChat.class, null))
                 .serve(ServantNames.USER_ONLINE_SERVICE, UserOnlineStatusServicePrx.class, PlainServant.of(UserOnlineStatusServicePrx.class, online))
                 .serve(ServantNames.ID_SERVICE, IdServicePrx.class, PlainServant.of(IdServicePrx.class, new IdCounter()))
                 .serve(ServantNames.CONTACT_SERVICE, ContactServicePrx.class, PlainServant.of(ContactServicePrx.class, null))

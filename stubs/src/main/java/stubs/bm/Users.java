@@ -74,17 +74,16 @@ public class Users {
             identifier = req.getToken();
         }
         IUser.UserInfoRsp user = user(identifier);
-        Map<String, Integer> userDevices = devices.computeIfAbsent(identifier, known -> new ConcurrentHashMap<>());
-        boolean newDevice = !userDevices.containsKey(req.getDeviceUuid());
         int deviceId;
         synchronized (this) {
-            deviceId = userDevices.computeIfAbsent(req.getDeviceUuid(), uuid -> ++lastDeviceId);
+            deviceId = devices.computeIfAbsent(identifier, known -> new ConcurrentHashMap<>())
+                    .computeIfAbsent(req.getDeviceUuid(), uuid -> ++lastDeviceId);
         }
         TokenInfo tokenInfo = new TokenInfo();
         tokenInfo.setIdentifier(identifier);
         tokenInfo.setDeviceId(deviceId);
         return PlainServant.answer(IUser.InitRsp.class, req).toBuilder().setUserInfo(user).setDeviceId(deviceId)
-                .setToken(TokenUtil.encode(tokenInfo)).setNewDevice(newDevice).build();
+                .setToken(TokenUtil.encode(tokenInfo)).build();
     }
 
     public IUser.UserInfoRsp getUserInfoByToken(IUser.GetUserInfoByTokenReq req) {
