@@ -47,6 +47,7 @@ public class ServantsMain {
                 .serve(ServantNames.PRIVATE_CHAT_SERVICE, PrivateChatServicePrx.class, PlainServant.of(PrivateChatServicePrx.class, null))
                 .serve(ServantNames.PRIVATE_CHAT_SERVER_SOCKET, SocketServants.PrivateChat.class, PlainServant.of(SocketServants.PrivateChat.class, null))
                 .serve(ServantNames.PRIVATE_CHAT_TRANSFER, TransferServicePrx.class, PlainServant.of(TransferServicePrx.class, null))
+                .serve(ServantNames.GATEWAY_CHAT_SERVER_SOCKET, SocketServants.GatewayChat.class, PlainServant.of(SocketServants.GatewayChat.class, null))
                 .serve(ServantNames.GROUP_CHAT_SERVER_SOCKET, SocketServants.GroupChat.class, PlainServant.of(SocketServants.GroupChat.class, null))
                 .serve(ServantNames.PUSH_NOTIFY_SERVICE, NotifyServicePrx.class, PlainServant.of(NotifyServicePrx.class, null))
                 .serve(ServantNames.LUCK_MONEY_SERVICE, LuckMoneyServicePrx.class, PlainServant.of(LuckMoneyServicePrx.class, null))
