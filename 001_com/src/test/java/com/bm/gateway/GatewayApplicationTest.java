@@ -13,6 +13,9 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.UUID;
+
+import com.google.protobuf.Message;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -34,6 +37,7 @@ class GatewayApplicationTest {
     static void startGateway() {
         Programs.start("registry", "stubs.registry.RegistryMain", Collections.emptyList(), Collections.emptyList(), 17890);
         Programs.start("tarsconfig", "stubs.config.ConfigMain", Collections.emptyList(), Collections.emptyList(), 7029);
+        Programs.start("bmservants", "stubs.bm.ServantsMain", Collections.emptyList(), Collections.emptyList(), 7101, 7125);
         Programs.start("gateway", "com.bm.gateway.GatewayApplication",
                 Arrays.asList("-Dconfig=conf/gateway.conf", "-Dalias=gateway1"),
                 Collections.singletonList("--spring.config.name=gateway"), 8020, 7020);
@@ -42,6 +46,32 @@ class GatewayApplicationTest {
     static HttpResponse<byte[]> post(String path) throws Exception {
         return HTTP.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:8020" + path))
                 .POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofByteArray());
+    }
+
+    /** Posts a protobuf body with the given headers (name, value, ...) and reads the common answer. */
+    static Common.Rsp call(String path, Message body, String... headers) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:8020" + path))
+                .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()));
+        for (int i = 0; i < headers.length; i += 2) {
+            request.header(headers[i], headers[i + 1]);
+        }
+        return Common.Rsp.parseFrom(HTTP.send(request.build(), HttpResponse.BodyHandlers.ofByteArray()).body());
+    }
+
+    /** Logs a new user in through /user/init (the user stand-in makes the user) and answers its token. */
+    static String login() throws Exception {
+        User.InitReq init = User.InitReq.newBuilder().setToken(UUID.randomUUID().toString().replace("-", ""))
+                .setDeviceUuid(UUID.randomUUID().toString()).setBaseInfo(true).build();
+        Common.Rsp rsp = call("/user/init", init);
+        assertEquals(Common.Code.SUCCESS, rsp.getCode());
+        return User.InitRsp.parseFrom(rsp.getData()).getToken();
+    }
+
+    /** Asserts each path answers SUCCESS to the body for the user of the token. */
+    static void assertSuccess(String token, Message body, String... paths) throws Exception {
+        for (String path : paths) {
+            assertEquals(Common.Code.SUCCESS, call(path, body, "token", token).getCode(), path);
+        }
     }
 
     @Test

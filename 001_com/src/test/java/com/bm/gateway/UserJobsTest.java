@@ -1,0 +1,132 @@
+package com.bm.gateway;
+
+import static com.bm.gateway.GatewayApplicationTest.assertSuccess;
+import static com.bm.gateway.GatewayApplicationTest.call;
+import static com.bm.gateway.GatewayApplicationTest.login;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bm.common.servant.entity.client.Common;
+import com.bm.common.servant.entity.client.User;
+import com.bm.common.util.RedisUtil;
+import com.bm.common.util.token.TokenInfo;
+import com.bm.common.util.token.TokenUtil;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.UUID;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.support.StaticApplicationContext;
+import org.springframework.data.redis.connection.lettuce.LettuceConnectionFactory;
+import org.springframework.data.redis.core.StringRedisTemplate;
+
+/**
+ * Jobs 1-4 and 11 of the running gateway: the /user endpoints with a token of the user stand-in, and TokenFilter.
+ */
+class UserJobsTest {
+
+    private static final User.UserInfoRsp NO_BODY = User.UserInfoRsp.getDefaultInstance();
+
+    @BeforeAll
+    static void start() {
+        GatewayApplicationTest.startGateway();
+        LettuceConnectionFactory factory = new LettuceConnectionFactory("127.0.0.1", 6379);
+        factory.afterPropertiesSet();
+        StaticApplicationContext context = new StaticApplicationContext();
+        context.getBeanFactory().registerSingleton("stringRedisTemplate", new StringRedisTemplate(factory));
+        RedisUtil.init(context);
+    }
+
+    private static User.UserInfoRsp userInfo(String token) throws Exception {
+        Common.Rsp rsp = call("/user/getUserInfo", NO_BODY, "token", token);
+        assertEquals(Common.Code.SUCCESS, rsp.getCode());
+        return User.UserInfoRsp.parseFrom(rsp.getData());
+    }
+
+    private static String smsToken(String identifier) throws Exception {
+        TokenInfo tokenInfo = new TokenInfo();
+        tokenInfo.setIdentifier(identifier);
+        return TokenUtil.encode(tokenInfo);
+    }
+
+    @Test
+    void job1SessionDeviceAndSms() throws Exception {
+        String token = login();
+        User.UserInfoRsp user = userInfo(token);
+        assertTrue(user.getId() > 0 && !user.getIdentifier().isEmpty(), user.toString());
+
+        Common.Rsp refreshed = call("/user/refreshToken", NO_BODY, "token", token);
+        assertEquals(Common.Code.SUCCESS, refreshed.getCode());
+        String newToken = User.RefreshTokenRsp.parseFrom(refreshed.getData()).getToken();
+        assertEquals(user.getIdentifier(), userInfo(newToken).getIdentifier());
+        assertEquals(Common.Code.SUCCESS, call("/user/verifyToken", User.VerifyTokenReq.newBuilder().setToken(newToken).build()).getCode());
+
+        assertSuccess(token, NO_BODY, "/user/setDeviceToken", "/user/setLoginIp", "/user/getDeviceList", "/user/getSms",
+                "/user/verifySms", "/user/getCountryCodeList", "/user/getDefaultCountryCode", "/user/logOut");
+        String sms = smsToken(user.getIdentifier());
+        for (String path : new String[]{"/user/quitDevice", "/user/changePhoneNumber", "/user/delete"}) {
+            assertEquals(Common.Code.SUCCESS, call(path, NO_BODY, "token", token, "smsToken", sms).getCode(), path);
+        }
+        HttpResponse<String> callback = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                URI.create("http://127.0.0.1:8020/user/smsResultCallback")).POST(HttpRequest.BodyPublishers.noBody()).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals("ok", callback.body());
+    }
+
+    @Test
+    void job2ProfileAndSettingsWithTheForbiddenWordCheck() throws Exception {
+        String token = login();
+        assertSuccess(token, NO_BODY, "/user/getUserSetting", "/user/updateUserSetting", "/user/feedback", "/user/tipOff",
+                "/user/getRegisterCodeList", "/user/getGroupList", "/user/getUserOnlineStatus", "/user/addUserStatus",
+                "/user/editUserStatus", "/user/deleteUserStatus", "/user/getUserStatusList", "/user/addFavorite",
+                "/user/deleteFavorite", "/user/getFavoriteList");
+        String word = "fw" + UUID.randomUUID().toString().substring(0, 8);
+        assertSuccess(token, User.UpdateUserInfoReq.newBuilder().setFirstName("Ann").setLastName("Lee").build(), "/user/updateUserInfo");
+        RedisUtil.addToSet("FORBIDDEN_WORD", word);
+        try {
+            User.UpdateUserInfoReq split = User.UpdateUserInfoReq.newBuilder()
+                    .setFirstName(word.substring(0, 5)).setLastName(word.substring(5)).build();
+            assertEquals(Common.Code.HAS_FORBIDDEN_WORD, call("/user/updateUserInfo", split, "token", token).getCode());
+        } finally {
+            RedisUtil.removeFromSet("FORBIDDEN_WORD", word);
+        }
+    }
+
+    @Test
+    void job3EndToEndEncryptionPreKeys() throws Exception {
+        assertSuccess(login(), NO_BODY, "/user/initPreKeyBundle", "/user/updatePreKeyBundle", "/user/distributePreKey",
+                "/user/getIdentityKey", "/user/verifyIdentityKey");
+    }
+
+    @Test
+    void job4IceServersComeFromRedis() throws Exception {
+        String url = "turn:127.0.0.1:" + UUID.randomUUID();
+        String entry = "{\"url\":\"" + url + "\",\"username\":\"u\",\"password\":\"p\"}";
+        RedisUtil.addToList("ice_list", entry);
+        try {
+            Common.Rsp rsp = call("/user/iceServerList", NO_BODY, "token", login());
+            assertEquals(Common.Code.SUCCESS, rsp.getCode());
+            assertTrue(User.IceServerListRsp.parseFrom(rsp.getData()).getIceServerList()
+                    .contains(User.IceServer.newBuilder().setUrl(url).setUsername("u").setPassword("p").build()));
+        } finally {
+            RedisUtil.removeFromList("ice_list", entry);
+        }
+    }
+
+    @Test
+    void job11TokenFilterRefusesABadTokenAndChecksTheSmsToken() throws Exception {
+        Common.Rsp bad = call("/user/getUserSetting", NO_BODY, "token", "not-a-token");
+        assertEquals(Common.Code.TOKEN_INVALID, bad.getCode());
+
+        String token = login();
+        Common.Rsp noSmsToken = call("/user/delete", NO_BODY, "token", token);
+        assertEquals(Common.Code.SMS_TOKEN_EXPIRE, noSmsToken.getCode());
+        assertEquals("smsToken invalid", noSmsToken.getMessage());
+        Common.Rsp otherUser = call("/user/delete", NO_BODY, "token", token, "smsToken", smsToken("someone-else"));
+        assertEquals(Common.Code.SMS_TOKEN_INVALID, otherUser.getCode());
+    }
+}
