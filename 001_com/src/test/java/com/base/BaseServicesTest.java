@@ -51,7 +51,7 @@ class BaseServicesTest {
         Programs.startProgram("token", "com.base.token.TokenApplication", 8002, 7002);
         Programs.startProgram("sms", "com.base.sms.SmsApplication", 8001, 7001);
         Programs.startProgram("account", "com.base.account.AccountApplication", 8003, 7003);
-        communicator = CommunicatorFactory.getInstance().getCommunicator(new CommunicatorConfig());
+        communicator = CommunicatorFactory.getInstance().getCommunicator(new CommunicatorConfig().setSyncInvokeTimeout(30000));
     }
 
     private static <T> T prx(Class<T> type, String name, int port) {

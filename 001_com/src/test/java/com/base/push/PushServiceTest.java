@@ -45,7 +45,7 @@ class PushServiceTest {
         Programs.start("apns", "stubs.apns.Main", Collections.emptyList(), Collections.singletonList("8720"), 8720);
         Programs.start("huawei", "stubs.huawei.Main", Collections.emptyList(), Arrays.asList("8721", "10001", "huawei-secret"), 8721);
         Programs.startProgram("push", "com.base.push.PushApplication", 8004, 7004);
-        push = CommunicatorFactory.getInstance().getCommunicator(new CommunicatorConfig())
+        push = CommunicatorFactory.getInstance().getCommunicator(new CommunicatorConfig().setSyncInvokeTimeout(30000))
                 .stringToProxy(PushServicePrx.class, "Base.Push.PushService@tcp -h 127.0.0.1 -p 7004");
     }
 

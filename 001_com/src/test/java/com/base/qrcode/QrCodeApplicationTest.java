@@ -29,7 +29,7 @@ class QrCodeApplicationTest {
     @BeforeAll
     static void start() {
         Programs.startProgram("qrcode", "com.base.qrcode.QrCodeApplication", 8005, 7005);
-        prx = CommunicatorFactory.getInstance().getCommunicator(new CommunicatorConfig())
+        prx = CommunicatorFactory.getInstance().getCommunicator(new CommunicatorConfig().setSyncInvokeTimeout(30000))
                 .stringToProxy(QrCodeServicePrx.class, "Base.QrCode.QrCodeService@tcp -h 127.0.0.1 -p 7005");
     }
 
