@@ -22,7 +22,9 @@ import javax.annotation.Resource;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
 
+@RestController
 @RequestMapping(produces = "application/json;charset=UTF-8", value = "test/beautyNumber")
 @Api(tags = "靓号相关")
 public class BeautyNumberController extends BaseController{
