@@ -178,7 +178,7 @@ public class TokenFilter implements Filter {
             if (userInfo.getCode().equals(ICommon.Code.SUCCESS)) {
                 request.setAttribute("userInfo", userInfo.getUserInfo());
                 request.setAttribute("userId", userInfo.getUserInfo().getId());
-                request.setAttribute("deviceId", userInfo.getDeviceId());
+                request.setAttribute("deviceId", (int) userInfo.getDeviceId());
                 request.setAttribute("identifier", userInfo.getUserInfo().getIdentifier());
                 // headerAppId如果为0则使用配置中的默认appId
                 request.setAttribute("appId", headerAppId > 0 ? headerAppId : appId);

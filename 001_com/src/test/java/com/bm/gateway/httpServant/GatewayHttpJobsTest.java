@@ -100,7 +100,7 @@ class GatewayHttpJobsTest {
         assertEquals(Common.Code.HAS_FORBIDDEN_WORD, post("/circle/publish", token,
                 Circle.PublishReq.newBuilder().setBlog(Circle.Blog.newBuilder().setContent(WORD)).build()).getCode());
         assertEquals("ok", callback("/circle/scanCallBack", "checksum=c2&" + scanResult("t2")));
-        assertEquals("error", callback("/circle/scanCallBack", "checksum=c2&content=" + URLEncoder.encode("{\"taskId\":\"t2\"}", StandardCharsets.UTF_8)));
+        assertEquals("error", callback("/circle/scanCallBack", "check=c2&" + scanResult("t2")));
     }
 
     @Test
