@@ -52,18 +52,23 @@ class GatewaySocketTest {
 
     @BeforeAll
     static void start() throws Exception {
+        startPrograms();
+        unregistered = new MarsClient(7020, false);
+        unregisteredSince = System.currentTimeMillis();
+        idle = register(7020, false, user("idle" + UUID.randomUUID(), "phone"));
+        idleSince = System.currentTimeMillis();
+    }
+
+    /** The registry, the BM stand-ins and the gateway, and the Tars proxies of the user and online-status stand-ins. */
+    static void startPrograms() {
         Programs.start("registry", "stubs.registry.RegistryMain", Collections.emptyList(), Collections.emptyList(), 17890);
-        Programs.start("bmstubs", "stubs.bm.ServantsMain", Collections.emptyList(), Collections.emptyList(), 7101, 7104, 7108, 7112, 7117, 7118);
+        Programs.start("bm-stand-ins", "stubs.bm.ServantsMain", Collections.emptyList(), Collections.emptyList(), 7101, 7104, 7105, 7108, 7112, 7117, 7118);
         GatewayApplicationTest.startGateway();
         CommunicatorConfig config = new CommunicatorConfig();
         config.setLocator("tars.tarsregistry.QueryObj@tcp -h 127.0.0.1 -p 17890");
         Communicator communicator = CommunicatorFactory.getInstance().getCommunicator(config);
         users = communicator.stringToProxy(UserServicePrx.class, "BM.User.UserService");
         online = communicator.stringToProxy(UserOnlineStatusServicePrx.class, "BM.UserOnlineStatus.UserOnlineService");
-        unregistered = new MarsClient(7020, false);
-        unregisteredSince = System.currentTimeMillis();
-        idle = register(7020, false, user("idle" + UUID.randomUUID(), "phone"));
-        idleSince = System.currentTimeMillis();
     }
 
     /** A user's device as the user service makes it at login: token and device id. */

@@ -75,7 +75,7 @@ public class NettyStarter {
 
             if (tlsConfig.isEnabled()) {
                 SslContext sslContext = getSslContext(tlsConfig);
-                SslChannelInitializer sslChannelInitializer = new SslChannelInitializer(sslContext, true);
+                SslChannelInitializer sslChannelInitializer = new SslChannelInitializer(sslContext, false);
                 bootstrap.childHandler(sslChannelInitializer);
             }
 
