@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bm.common.servant.entity.ChatMessage;
+import com.bm.common.servant.entity.GroupChat;
 import com.bm.common.servant.entity.ICommon;
 import com.bm.common.servant.entity.IUser;
 import com.bm.common.servant.entity.UserOnlineStatus;
 import com.bm.common.servant.entity.client.Common;
+import com.bm.common.servant.prx.GroupChatServicePrx;
 import com.bm.common.servant.prx.UserOnlineStatusServicePrx;
 import com.bm.common.servant.prx.UserServicePrx;
 import com.bm.gateway.protoEntity.Call;
@@ -27,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -45,6 +48,7 @@ class GatewaySocketTest {
 
     static UserServicePrx users;
     static UserOnlineStatusServicePrx online;
+    static GroupChatServicePrx groupChat;
     static MarsClient unregistered;
     static long unregisteredSince;
     static MarsClient idle;
@@ -62,13 +66,18 @@ class GatewaySocketTest {
     /** The registry, the BM stand-ins and the gateway, and the Tars proxies of the user and online-status stand-ins. */
     static void startPrograms() {
         Programs.start("registry", "stubs.registry.RegistryMain", Collections.emptyList(), Collections.emptyList(), 17890);
+        Programs.start("mongo", "stubs.mongo.MongoMain", Collections.emptyList(), Collections.emptyList(), 27018);
         Programs.start("bm-stand-ins", "stubs.bm.ServantsMain", Collections.emptyList(), Collections.emptyList(), 7101, 7104, 7105, 7108, 7112, 7117, 7118);
+        // the gateway tells the group chat service of each device that registers
+        Programs.start("groupchat", "com.bm.groupchat.GroupChatApplication", List.of("-Dconfig=conf/groupchat.conf"),
+                List.of("--spring.config.name=groupchat", "--group.quantity.limit=3", "--group.member.quantity.limit=6"), 8010, 7010);
         GatewayApplicationTest.startGateway();
         CommunicatorConfig config = new CommunicatorConfig();
         config.setLocator("tars.tarsregistry.QueryObj@tcp -h 127.0.0.1 -p 17890");
         Communicator communicator = CommunicatorFactory.getInstance().getCommunicator(config);
         users = communicator.stringToProxy(UserServicePrx.class, "BM.User.UserService");
         online = communicator.stringToProxy(UserOnlineStatusServicePrx.class, "BM.UserOnlineStatus.UserOnlineService");
+        groupChat = communicator.stringToProxy(GroupChatServicePrx.class, "BM.GroupChatServer.GroupChatService");
     }
 
     /** A user's device as the user service makes it at login: token and device id. */
@@ -171,6 +180,52 @@ class GatewaySocketTest {
 
     @Test
     @Order(4)
+    void aGroupMessageIsAnsweredToTheSenderAndPushedToTheOtherMembersSocket() throws Exception {
+        // random ids: the group chat service keeps id pairs in the shared Redis
+        IUser.InitRsp sender = user(users.getUserInfoById(IUser.GetUserInfoByIdReq.newBuilder()
+                .setId(ThreadLocalRandom.current().nextLong(1L << 40, 1L << 52)).build()).getIdentifier(), "phone");
+        IUser.InitRsp member = user(users.getUserInfoById(IUser.GetUserInfoByIdReq.newBuilder()
+                .setId(ThreadLocalRandom.current().nextLong(1L << 40, 1L << 52)).build()).getIdentifier(), "phone");
+        try (MarsClient senderClient = register(7020, false, sender); MarsClient memberClient = register(7020, false, member)) {
+            assertTrue(isOnline(member));
+            GroupChat.CreateRsp group = groupChat.create(GroupChat.CreateReq.newBuilder().setId(sender.getUserInfo().getId())
+                    .setDeviceId(sender.getDeviceId()).setName("g").addIdentifier(member.getUserInfo().getIdentifier()).build());
+            assertEquals(ICommon.Code.SUCCESS, group.getCode());
+            ChatMessage.Conversation conversation = ChatMessage.Conversation.newBuilder()
+                    .setConversationType(ChatMessage.ConversationType.GROUP).setConversationId(group.getInfo().getConversionId()).build();
+            String text = "hello " + UUID.randomUUID();
+            senderClient.send(1100, 31, ChatMessage.SendMessageReq.newBuilder().setId(UUID.randomUUID().toString())
+                    .setConversation(conversation).addContent(ChatMessage.Content.newBuilder().setType(ChatMessage.Type.TEXT)
+                            .setMessage(text).setSender(ChatMessage.Identifier.newBuilder()
+                                    .setIdentifier(sender.getUserInfo().getIdentifier()).setDeviceId(sender.getDeviceId())))
+                    .build().toByteArray());
+            MarsClient.Frame reply = senderClient.next(1100, 15_000);
+            assertNotNull(reply, "no answer to the sender");
+            assertEquals(31, reply.seq);
+            assertEquals(ICommon.Code.SUCCESS, ICommon.Rsp.parseFrom(reply.body).getCode());
+
+            // the member's pushes (2001), each received (2100) as a client does, until the message is among them
+            long deadline = System.currentTimeMillis() + 30_000;
+            boolean arrived = false;
+            while (!arrived && System.currentTimeMillis() < deadline) {
+                MarsClient.Frame push = memberClient.next(2001, deadline - System.currentTimeMillis());
+                if (push == null) {
+                    break;
+                }
+                ChatMessage.PushMessage message = ChatMessage.PushMessage.parseFrom(ICommon.Rsp.parseFrom(push.body).getData());
+                for (ChatMessage.ConversationMessages messages : message.getConversationMessagesList()) {
+                    arrived |= messages.getContentList().stream().anyMatch(content -> content.getMessage().equals(text));
+                    memberClient.send(2100, 32, ChatMessage.ReceivedPushMessageReq.newBuilder().setConversation(messages.getConversation())
+                            .setSelf(ChatMessage.Identifier.newBuilder().setIdentifier(member.getUserInfo().getIdentifier())
+                                    .setDeviceId(member.getDeviceId())).setLastMessageId(messages.getLastMessageId()).build().toByteArray());
+                }
+            }
+            assertTrue(arrived, "the group message did not reach the member's socket");
+        }
+    }
+
+    @Test
+    @Order(5)
     void privateConversationCommandsAreRelayedToThePrivateChatServiceAndItsAnswerReturned() throws Exception {
         ChatMessage.Conversation conversation = ChatMessage.Conversation.newBuilder()
                 .setConversationType(ChatMessage.ConversationType.PRIVATE).setConversationId("p" + UUID.randomUUID()).build();
@@ -195,7 +250,7 @@ class GatewaySocketTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void pushReceiptGoesToTheNotifyService() throws Exception {
         try (MarsClient client = register(7020, false, user("u" + UUID.randomUUID(), "phone"))) {
             client.send(2200, 21, Push.PushReceivedReq.newBuilder().setSequence(3).build().toByteArray());
@@ -206,7 +261,7 @@ class GatewaySocketTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void disconnectTakesTheDeviceOfflineAndPushesTheCountToTheOtherDevice() throws Exception {
         String identifier = "u" + UUID.randomUUID();
         IUser.InitRsp phone = user(identifier, "phone");
@@ -225,7 +280,7 @@ class GatewaySocketTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void statusIsReportedToRedisEvery10SecondsWithTheOnlineCount() throws Exception {
         RedisClient redis = RedisClient.create("redis://127.0.0.1:6379");
         try (StatefulRedisConnection<String, String> connection = redis.connect()) {
@@ -247,7 +302,7 @@ class GatewaySocketTest {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void anUnregisteredConnectionClosesAfter30Seconds() throws Exception {
         MarsClient.Frame closed = unregistered.next(-1, 40_000);
         assertNotNull(closed, "still open");
@@ -255,7 +310,7 @@ class GatewaySocketTest {
     }
 
     @Test
-    @Order(9)
+    @Order(10)
     void anIdleConnectionGetsAHeartbeatAfter60Seconds() throws Exception {
         MarsClient.Frame heartbeat = idle.next(6, 75_000);
         assertNotNull(heartbeat, "no heartbeat");
