@@ -22,7 +22,7 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 @EnableScheduling
 @ServletComponentScan
 @RemotePropertySource("gateway.json")
-@ComponentScan("com.bm.**")
+@ComponentScan({"com.bm.common", "com.bm.gateway"})
 public class GatewayApplication {
 
     private static final Logger log = LoggerFactory.getLogger(GatewayApplication.class);

@@ -10,7 +10,7 @@ import org.springframework.context.annotation.ComponentScan;
 
 @EnableTarsServer
 @SpringBootApplication
-@ComponentScan("com.bm.**")
+@ComponentScan({"com.bm.common", "com.bm.groupchat"})
 public class GroupChatApplication {
     public static void main(String[] args) {
         ApplicationContext ctx = SpringApplication.run(GroupChatApplication.class, args);

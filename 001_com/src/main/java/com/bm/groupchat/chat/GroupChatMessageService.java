@@ -488,9 +488,9 @@ public class GroupChatMessageService extends BaseMessageService {
         log.info("系统消息deviceId:" + deviceId);
 
         GroupChat.SendMessageReq sendMessageReq = getSystemMessage(request);
-        handleGroupMessage(sendMessageReq);
+        GroupChat.SendMessageRsp rsp = handleGroupMessage(sendMessageReq);
         log.info("====系统消息 END====");
-        return Result.success();
+        return Result.isSuccess(rsp.getCode()) ? Result.success() : Result.fail();
     }
 
 

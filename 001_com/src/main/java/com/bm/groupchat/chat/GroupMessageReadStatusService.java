@@ -341,8 +341,10 @@ public class GroupMessageReadStatusService extends BaseTimeLineService {
     public GroupChat.GetReadStatusRsp getReadStatus(GroupChat.GetReadStatusReq getReadStatusReq) {
         MemberReadMsgStatus memberReadMsgStatus = getReadStatus(getReadStatusReq.getMessageId(), getReadStatusReq.getConversationId());
         GroupChat.GetReadStatusRsp.Builder builder = GroupChat.GetReadStatusRsp.newBuilder();
-        builder.addAllReader(memberReadMsgStatus.getReaders());
-        builder.addAllUnReader(memberReadMsgStatus.getUnReaders());
+        if (Objects.nonNull(memberReadMsgStatus)) {
+            builder.addAllReader(memberReadMsgStatus.getReaders());
+            builder.addAllUnReader(memberReadMsgStatus.getUnReaders());
+        }
         return builder.build();
     }
 }

@@ -108,7 +108,7 @@ public class ConversationService extends ConversationBaseService {
     }
 
     private long getUserGroupQuantity(long userId) {
-        Query query = new Query(Criteria.where("groupConversationInfo.ownerId").is(userId));
+        Query query = new Query(Criteria.where("ownerId").is(userId));
         return mongoTemplate.count(query, "conversation");
     }
 

@@ -192,8 +192,8 @@ public class GroupSettingService extends ConversationBaseService {
             return rspBuilder.build();
         }
         groupMemberConversationSetting.setNoDisturb(noDisturb);
-        saveUserConversation(groupMemberConversationSetting);
         groupMemberConversationSetting.setLastUpdateTimestamp(System.currentTimeMillis());
+        saveUserConversation(groupMemberConversationSetting);
         // Goes only to this user as a conversation info change rebuilt from stored state, not as a
         // group system message.
         GroupChat.Info conversationInfo = getGroupChatInfo(conversationId, userId);
@@ -221,8 +221,8 @@ public class GroupSettingService extends ConversationBaseService {
         // same value later used for the update time.
         groupMemberConversationSetting.setToppingTimestamp(top ? now : 0);
         groupMemberConversationSetting.setTopping(top);
-        saveUserConversation(groupMemberConversationSetting);
         groupMemberConversationSetting.setLastUpdateTimestamp(now);
+        saveUserConversation(groupMemberConversationSetting);
         GroupChat.Info conversationInfo = getGroupChatInfo(conversationId, userId);
         PushNotifyUtil.push(Cmd.Id.CONVERSATION_INFO_CHANGE, userId, conversationInfo.toByteString());
         rspBuilder.setCode(ICommon.Code.SUCCESS);
