@@ -57,6 +57,7 @@ class GroupChatApplicationTest {
 
     private static final String ALIAS = "groupchat-test";
     private static final Queue<Object[]> PUSHES = new ConcurrentLinkedQueue<>();
+    private static final Queue<Object[]> SEEN = new ConcurrentLinkedQueue<>();
 
     private static GroupChatServicePrx gc;
     private static UserServicePrx users;
@@ -170,34 +171,33 @@ class GroupChatApplicationTest {
     }
 
     /**
-     * Waits until a push (cmd 2001) to the user's device carries a content of the conversation that matches,
+     * Waits until a push (cmd 2001) to the user's device has carried a content of the conversation that matches,
      * answering every push to that device with the client's receipt, as a client does.
      */
     private static ChatMessage.Content received(User user, String conversationId, Predicate<ChatMessage.Content> match) throws Exception {
         long deadline = System.currentTimeMillis() + 15_000;
-        ChatMessage.Content found = null;
-        while (found == null && System.currentTimeMillis() < deadline) {
+        while (System.currentTimeMillis() < deadline) {
             List<Object[]> mine = new ArrayList<>();
             PUSHES.removeIf(push -> user.key().equals(push[0]) && mine.add(push));
             for (Object[] push : mine) {
                 assertEquals(2001, push[1]);
                 ChatMessage.PushMessage message = ChatMessage.PushMessage.parseFrom(ICommon.Rsp.parseFrom((byte[]) push[2]).getData());
                 for (ChatMessage.ConversationMessages messages : message.getConversationMessagesList()) {
-                    for (ChatMessage.Content content : messages.getContentList()) {
-                        if (found == null && messages.getConversation().getConversationId().equals(conversationId) && match.test(content)) {
-                            found = content;
-                        }
-                    }
+                    messages.getContentList().forEach(content -> SEEN.add(new Object[]{user.key(), messages.getConversation().getConversationId(), content}));
                     ack(user, messages.getConversation(), messages.getLastMessageId(), "");
                 }
                 if (!message.getSynMessageId().isEmpty()) {
                     ack(user, message.getConversation(), "", message.getSynMessageId());
                 }
             }
+            for (Object[] seen : SEEN) {
+                if (seen[0].equals(user.key()) && seen[1].equals(conversationId) && match.test((ChatMessage.Content) seen[2])) {
+                    return (ChatMessage.Content) seen[2];
+                }
+            }
             Thread.sleep(100);
         }
-        assertNotNull(found, "no push to " + user.key());
-        return found;
+        throw new AssertionError("no such push to " + user.key());
     }
 
     private static Predicate<ChatMessage.Content> cmd(SystemMessage.Cmd cmd) {
@@ -315,5 +315,198 @@ class GroupChatApplicationTest {
                 .setIdentifier(late.identifier).setDeviceId(late.deviceId).build()).getCode());
         received(late, conversationId, c -> c.getMessage().equals("and again"));
         assertEquals(0, (long) await(() -> unSynced(late), n -> n == 0));
+    }
+
+    @Test
+    void queriesAnswerTheGroupItsMembersAndManagers() {
+        User owner = user(false);
+        User member = user(false);
+        String conversationId = group(owner, member);
+        GroupChat.GetConversationInfoRsp info = gc.getConversationInfo(GroupChat.GetConversationInfoReq.newBuilder().setConversionId(conversationId).build());
+        assertEquals(GroupChat.ChatType.CHAT_TYPE_GROUP, info.getType());
+        assertEquals(ICommon.Code.GROUP_NOT_EXIST, gc.getConversationDetail(GroupChat.GroupConversationDetailReq.newBuilder()
+                .setId(owner.id).setConversationId("000000000000000000000000").build()).getCode());
+        GroupChat.ListRsp list = gc.list(GroupChat.ListReq.newBuilder().setId(member.id).build());
+        assertEquals(List.of(conversationId), list.getListList().stream().map(GroupChat.Info::getConversionId).collect(Collectors.toList()));
+        assertEquals(0, gc.list(GroupChat.ListReq.newBuilder().setId(member.id).setLastUpdateTimestamp(list.getLastUpdateTimestamp()).build()).getListCount());
+        GroupChat.AddressListReq addressList = GroupChat.AddressListReq.newBuilder().setId(member.id).build();
+        assertEquals(1, gc.getAddressList(addressList).getAddressListInfoCount());
+        assertEquals(ICommon.Code.SUCCESS, gc.saveToAddressList(GroupChat.SaveToAddressListReq.newBuilder()
+                .setId(member.id).setConversationId(conversationId).setSaveToAddressList(false).build()).getCode());
+        assertEquals(0, gc.getAddressList(addressList).getAddressListInfoCount());
+        assertEquals(List.of(owner.identifier, member.identifier), gc.getConversationMember(GroupChat.GetConversationMemberReq.newBuilder()
+                .setId(member.id).setConversationId(conversationId).build()).getUserInfoList().stream()
+                .map(GroupChat.UserInfo::getIdentifier).collect(Collectors.toList()));
+        assertEquals(List.of(owner.identifier), gc.getGroupManagerList(GroupChat.GetGroupManagerListReq.newBuilder()
+                .setId(member.id).setConversationId(conversationId).build()).getManagerList().stream()
+                .map(GroupChat.UserInfo::getIdentifier).collect(Collectors.toList()));
+    }
+
+    @Test
+    void membersComeAndGoAsTheGroupAllows() throws Exception {
+        User owner = user(true);
+        User member = user(true);
+        User added = user(false);
+        User applicant = user(false);
+        User joiner = user(false);
+        String conversationId = group(owner, member);
+        assertEquals(ICommon.Code.SUCCESS, gc.addGroupConversationMember(GroupChat.AddGroupConversationMemberReq.newBuilder()
+                .setId(member.id).setConversationId(conversationId).addIdentifier(added.identifier).build()).getCode());
+        received(owner, conversationId, cmd(SystemMessage.Cmd.INVITE_GROUP_MEMBER));
+        assertEquals(ICommon.Code.SUCCESS, gc.groupChatSetting(GroupChat.GroupChatSettingReq.newBuilder().setId(owner.id)
+                .setConversationId(conversationId).setGroupChatSetting(GroupChat.GroupChatSetting.ADD_GROUP_NEED_APPLY).setValue(true).build()).getCode());
+        assertEquals(ICommon.Code.GROUP_ADD_APPLY, gc.addGroupConversationMember(GroupChat.AddGroupConversationMemberReq.newBuilder()
+                .setId(member.id).setConversationId(conversationId).addIdentifier(applicant.identifier).build()).getCode());
+        assertFalse(members(owner, conversationId).contains(applicant.identifier));
+        assertEquals(ICommon.Code.GROUP_ONLY_MANAGER_CAN_ADD, gc.agreeToJoinGroup(GroupChat.AgreeToJoinGroupReq.newBuilder()
+                .setId(member.id).setConversationId(conversationId).setIdentifier(applicant.identifier).build()).getCode());
+        assertEquals(ICommon.Code.SUCCESS, gc.agreeToJoinGroup(GroupChat.AgreeToJoinGroupReq.newBuilder()
+                .setId(owner.id).setConversationId(conversationId).setIdentifier(applicant.identifier).build()).getCode());
+        GroupChat.JoinGroupConversationRsp join = gc.joinGroupConversation(GroupChat.JoinGroupConversationReq.newBuilder()
+                .setFromIdentifier(owner.identifier).setInvitedIdentifier(joiner.identifier).setConversationId(conversationId).build());
+        assertEquals(ICommon.JoinResult.JOIN_RESULT_SUCCESS, join.getJoinResult());
+        assertEquals(List.of(owner.identifier, member.identifier, added.identifier, applicant.identifier, joiner.identifier),
+                members(owner, conversationId));
+
+        assertEquals(ICommon.Code.FAIL, gc.delGroupConversationMember(GroupChat.DelGroupConversationMemberReq.newBuilder()
+                .setId(member.id).setConversationId(conversationId).addIdentifier(added.identifier).build()).getCode());
+        assertEquals(ICommon.Code.SUCCESS, gc.delGroupConversationMember(GroupChat.DelGroupConversationMemberReq.newBuilder()
+                .setId(owner.id).setConversationId(conversationId).addIdentifier(added.identifier).build()).getCode());
+        received(member, conversationId, cmd(SystemMessage.Cmd.DELETE_GROUP_MEMBER));
+        assertEquals(ICommon.Code.SUCCESS, gc.quitGroupConversation(GroupChat.QuitGroupConversationReq.newBuilder()
+                .setId(applicant.id).setConversationId(conversationId).build()).getCode());
+        assertEquals(List.of(owner.identifier, member.identifier, joiner.identifier), members(owner, conversationId));
+
+        assertEquals(ICommon.Code.GROUP_ONLY_OWNER_CAN, gc.clearGroup(GroupChat.ClearGroupReq.newBuilder()
+                .setId(member.id).setConversationId(conversationId).build()).getCode());
+        assertEquals(ICommon.Code.SUCCESS, gc.clearGroup(GroupChat.ClearGroupReq.newBuilder()
+                .setId(owner.id).setConversationId(conversationId).build()).getCode());
+        received(member, conversationId, cmd(SystemMessage.Cmd.GROUP_DISMISS));
+        assertEquals(List.of(), members(owner, conversationId));
+
+        int organizationId = (int) (System.nanoTime() & 0xfffffff);
+        String organizationGroup = gc.create(GroupChat.CreateReq.newBuilder().setId(owner.id).setName("o").setOrganizationId(organizationId)
+                .addIdentifier(member.identifier).build()).getInfo().getConversionId();
+        assertEquals(ICommon.Code.SUCCESS, gc.deleteMemberFromOrganizationGroup(GroupChat.DeleteMemberFromOrganizationGroupReq.newBuilder()
+                .setId(owner.id).addOrganizationId(organizationId).addIdentifier(member.identifier).build()).getCode());
+        assertEquals(List.of(owner.identifier), members(owner, organizationGroup));
+    }
+
+    @Test
+    void groupWideSettingsAreForManagersAndTheOwner() throws Exception {
+        User owner = user(true);
+        User member = user(true);
+        User[] more = {user(false), user(false), user(false), user(false)};
+        String conversationId = group(owner, member, more[0], more[1], more[2], more[3]);
+        GroupChat.EditGroupConversationDetailReq edit = GroupChat.EditGroupConversationDetailReq.newBuilder()
+                .setConversationId(conversationId).setName("renamed").setAvatar("http://a/1.png").setNotice("hello").setId(member.id).build();
+        assertEquals(ICommon.Code.GROUP_ONLY_MANAGER_CAN, gc.editGroupConversationDetail(edit).getCode());
+        assertEquals(ICommon.Code.SUCCESS, gc.editGroupConversationDetail(edit.toBuilder().setId(owner.id).build()).getCode());
+        received(member, conversationId, c -> c.getCmdIdValue() == 10005);
+        assertEquals(ICommon.Code.SUCCESS, gc.setSupportAnonymous(GroupChat.SetSupportAnonymousReq.newBuilder()
+                .setId(owner.id).setConversationId(conversationId).setSupportAnonymous(false).build()).getCode());
+        assertEquals(ICommon.Code.FAIL, gc.setEncrypted(GroupChat.SetEncryptedReq.newBuilder()
+                .setId(member.id).setConversationId(conversationId).setEncrypted(false).build()).getCode());
+        assertEquals(ICommon.Code.SUCCESS, gc.setEncrypted(GroupChat.SetEncryptedReq.newBuilder()
+                .setId(owner.id).setConversationId(conversationId).setEncrypted(false).build()).getCode());
+        assertEquals(ICommon.Code.SUCCESS, gc.setCanScreenShotReq(GroupChat.SetCanScreenShotReq.newBuilder()
+                .setId(owner.id).setConversationId(conversationId).setCanScreenShot(false).build()).getCode());
+        assertEquals(ICommon.Code.SUCCESS, gc.groupChatSetting(GroupChat.GroupChatSettingReq.newBuilder().setId(owner.id)
+                .setConversationId(conversationId).setGroupChatSetting(GroupChat.GroupChatSetting.ALL_FORBIDDEN).setValue(true).build()).getCode());
+        GroupChat.Info info = detail(member, conversationId);
+        assertEquals("renamed", info.getName());
+        assertEquals("http://a/1.png", info.getAvatar());
+        assertEquals("hello", info.getGroupSetting().getNotice());
+        assertFalse(info.getGroupSetting().getSupportAnonymous() || info.getGroupSetting().getEncrypted() || info.getGroupSetting().getCanScreenShot());
+        assertTrue(info.getGroupSetting().getAllForbidden());
+        assertEquals(ICommon.Code.FAIL, say(member, conversationId, "quiet please").getCode());
+
+        GroupChat.AddGroupManagerReq addManagers = GroupChat.AddGroupManagerReq.newBuilder().setId(owner.id).setConversationId(conversationId)
+                .addAllIdentifier(Arrays.stream(more).map(m -> m.identifier).collect(Collectors.toList())).build();
+        assertEquals(ICommon.Code.GROUP_ONLY_OWNER_CAN, gc.addGroupManager(addManagers.toBuilder().setId(member.id).build()).getCode());
+        assertEquals(ICommon.Code.SUCCESS, gc.addGroupManager(addManagers).getCode());
+        assertEquals(ICommon.Code.GROUP_MANAGER_LIMIT, gc.addGroupManager(addManagers.toBuilder().clearIdentifier().addIdentifier(member.identifier).build()).getCode());
+        assertEquals(ICommon.Code.SUCCESS, gc.delGroupManager(GroupChat.DelGroupManagerReq.newBuilder().setId(owner.id)
+                .setConversationId(conversationId).addIdentifier(more[0].identifier).build()).getCode());
+        assertEquals(ICommon.Code.SUCCESS, gc.changeGroupOwner(GroupChat.ChangeGroupOwnerReq.newBuilder().setId(owner.id)
+                .setConversationId(conversationId).setIdentifier(member.identifier).build()).getCode());
+        received(owner, conversationId, cmd(SystemMessage.Cmd.GROUP_OWNER_CHANGE));
+        info = detail(member, conversationId);
+        assertEquals(member.identifier, info.getGroupSetting().getOwnerIdentifier());
+        assertEquals(List.of(member.identifier, more[1].identifier, more[2].identifier, more[3].identifier), info.getGroupSetting().getManagerList());
+        assertNotNull(gc.generateAvatar(GroupChat.GenerateAvatarReq.newBuilder().build()));
+    }
+
+    @Test
+    void personalSettingsReachTheMembersListFromTheirTimestamp() {
+        User owner = user(false);
+        User member = user(false);
+        String conversationId = group(owner, member);
+        long since = gc.list(GroupChat.ListReq.newBuilder().setId(member.id).build()).getLastUpdateTimestamp();
+        assertEquals(ICommon.Code.SUCCESS, gc.setNoDisturb(GroupChat.SetNoDisturbReq.newBuilder().setId(member.id)
+                .setConversationId(conversationId).setNoDisturb(true).build()).getCode());
+        assertEquals(ICommon.Code.SUCCESS, gc.setTop(GroupChat.SetTopReq.newBuilder().setId(member.id)
+                .setConversationId(conversationId).setIsTop(true).build()).getCode());
+        GroupChat.ListRsp changed = gc.list(GroupChat.ListReq.newBuilder().setId(member.id).setLastUpdateTimestamp(since).build());
+        assertEquals(1, changed.getListCount());
+        assertTrue(changed.getList(0).getUserSetting().getNoDisturb() && changed.getList(0).getUserSetting().getIsTop());
+        assertEquals(ICommon.Code.SUCCESS, gc.setBurnAfterRead(GroupChat.SetBurnAfterReadReq.newBuilder().setId(member.id)
+                .setConversationId(conversationId).setBurnAfterRead(30).build()).getCode());
+        assertEquals(ICommon.Code.SUCCESS, gc.setAnonymous(GroupChat.SetAnonymousReq.newBuilder().setId(member.id)
+                .setConversationId(conversationId).setAnonymous(true).build()).getCode());
+        assertEquals(ICommon.Code.SUCCESS, gc.setGroupRemark(GroupChat.SetGroupRemarkReq.newBuilder().setId(member.id)
+                .setConversationId(conversationId).setRemark("my remark").build()).getCode());
+        assertEquals(ICommon.Code.SUCCESS, gc.setGroupNickname(GroupChat.SetGroupNicknameReq.newBuilder().setId(member.id)
+                .setConversationId(conversationId).setNickname("nick").build()).getCode());
+        GroupChat.Info info = detail(member, conversationId);
+        assertEquals(30, info.getUserSetting().getBurnAfterRead());
+        assertTrue(info.getUserSetting().getAnonymous());
+        assertEquals("my remark", info.getUserSetting().getGroupRemark());
+        assertEquals("nick", info.getUserInfo(1).getGroupNickname());
+        assertEquals(ICommon.Code.GROUP_SET_NICKNAME_FAIL, gc.setGroupNickname(GroupChat.SetGroupNicknameReq.newBuilder().setId(user(false).id)
+                .setConversationId(conversationId).setNickname("nick").build()).getCode());
+    }
+
+    @Test
+    void systemMessagesReachTheGroupAndAllRecallTakesASendersMessagesBack() throws Exception {
+        User owner = user(true);
+        User offline = user(false);
+        String conversationId = group(owner, offline);
+        GroupChat.SendSystemMessageReq system = GroupChat.SendSystemMessageReq.newBuilder().setSender("SYSTEM")
+                .setCmdId(10008).setConversationId(conversationId).setMessage("{}").build();
+        assertEquals(ICommon.Code.SUCCESS, gc.sendSystemMessage(system).getCode());
+        received(owner, conversationId, c -> c.getCmdIdValue() == 10008);
+        assertEquals(ICommon.Code.FAIL, gc.sendSystemMessage(system.toBuilder().setConversationId("000000000000000000000000").build()).getCode());
+
+        say(owner, conversationId, "oops");
+        say(owner, conversationId, "oops again");
+        assertEquals(2, unSynced(offline));
+        assertEquals(ICommon.Code.SUCCESS, gc.allRecall(GroupChat.AllRecallReq.newBuilder().setId(owner.id).setConversationId(conversationId).build()).getCode());
+        assertEquals(0, unSynced(offline));
+        received(owner, conversationId, cmd(SystemMessage.Cmd.ALL_RECALL));
+        assertEquals(ICommon.Code.FAIL, gc.allRecall(GroupChat.AllRecallReq.newBuilder().setId(user(false).id).setConversationId(conversationId).build()).getCode());
+    }
+
+    @Test
+    void sendToAllFriendsTellsEveryGroupOfTheUser() throws Exception {
+        User user = user(true);
+        User friend = user(true);
+        String first = group(user, friend);
+        String second = group(friend, user);
+        assertEquals(ICommon.Code.SUCCESS, gc.sendToAllFriends(GroupChat.SendToAllFriendsReq.newBuilder().setCmdId(10007)
+                .setSender(user.identifier).setSenderDeviceId(user.deviceId).build()).getCode());
+        received(friend, first, cmd(SystemMessage.Cmd.USER_DEVICE_CHANGE));
+        received(friend, second, cmd(SystemMessage.Cmd.USER_DEVICE_CHANGE));
+        assertEquals(ICommon.Code.SUCCESS, gc.sendToAllFriends(GroupChat.SendToAllFriendsReq.newBuilder().setCmdId(10020)
+                .setSender(user.identifier).setMessage("{\"name\":\"new\"}").build()).getCode());
+        assertEquals("{\"name\":\"new\"}", received(friend, second, cmd(SystemMessage.Cmd.SYS_USER_INFO_CHANGE)).getMessage());
+    }
+
+    @Test
+    void theRepairHelperAnswers() throws Exception {
+        HttpResponse<String> rsp = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:8010/test")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, rsp.statusCode());
+        assertEquals("[]", rsp.body());
     }
 }
