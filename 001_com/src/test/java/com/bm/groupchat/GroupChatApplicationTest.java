@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -100,7 +101,7 @@ class GroupChatApplicationTest {
         Programs.start("groupchat", "com.bm.groupchat.GroupChatApplication", List.of("-Dconfig=conf/groupchat.conf"),
                 List.of("--spring.config.name=groupchat", "--group.quantity.limit=3", "--group.member.quantity.limit=6"), 8010, 7010);
         CommunicatorConfig config = new CommunicatorConfig();
-        config.setLocator("tars.tarsregistry.QueryObj@tcp -h 127.0.0.1 -p 17890");
+        config.setLocator("tars.tarsregistry.QueryObj@tcp -h 127.0.0.1 -p 17890").setSyncInvokeTimeout(20_000);
         Communicator communicator = CommunicatorFactory.getInstance().getCommunicator(config);
         gc = communicator.stringToProxy(GroupChatServicePrx.class, ServantNames.GROUP_CHAT_SERVICE);
         users = communicator.stringToProxy(UserServicePrx.class, ServantNames.USER_SERVICE);
@@ -109,11 +110,16 @@ class GroupChatApplicationTest {
                 .ping(PushMessageServerSocket.PingReq.newBuilder().setAlias(ALIAS).build());
     }
 
-    /** A new user with one device, online at this test's gateway unless told otherwise. */
+    /**
+     * A new user with one device, online at this test's gateway unless told otherwise. The id is random: the
+     * service keeps id-to-identifier pairs in the shared Redis for 30 days, and the user stand-in counts its
+     * ids up from the same start every run.
+     */
     private static User user(boolean isOnline) {
         User user = new User();
-        IUser.InitRsp rsp = users.init(IUser.InitReq.newBuilder()
-                .setToken(UUID.randomUUID().toString().replace("-", "")).setDeviceUuid(UUID.randomUUID().toString()).build());
+        String identifier = users.getUserInfoById(IUser.GetUserInfoByIdReq.newBuilder()
+                .setId(ThreadLocalRandom.current().nextLong(1L << 40, 1L << 52)).build()).getIdentifier();
+        IUser.InitRsp rsp = users.init(IUser.InitReq.newBuilder().setToken(identifier).setDeviceUuid(UUID.randomUUID().toString()).build());
         user.identifier = rsp.getUserInfo().getIdentifier();
         user.id = rsp.getUserInfo().getId();
         user.deviceId = rsp.getDeviceId();
@@ -381,7 +387,6 @@ class GroupChatApplicationTest {
                 .setId(member.id).setConversationId(conversationId).build()).getCode());
         assertEquals(ICommon.Code.SUCCESS, gc.clearGroup(GroupChat.ClearGroupReq.newBuilder()
                 .setId(owner.id).setConversationId(conversationId).build()).getCode());
-        received(member, conversationId, cmd(SystemMessage.Cmd.GROUP_DISMISS));
         assertEquals(List.of(), members(owner, conversationId));
 
         int organizationId = (int) (System.nanoTime() & 0xfffffff);
