@@ -21,6 +21,7 @@ import com.google.protobuf.Message;
 import com.qq.tars.client.Communicator;
 import com.qq.tars.client.CommunicatorConfig;
 import com.qq.tars.client.CommunicatorFactory;
+import com.qq.tars.client.ServantProxyConfig;
 import com.qq.tars.net.core.nio.TCPSession;
 import com.qq.tars.protocol.annotation.Servant;
 import com.qq.tars.protocol.annotation.ServantCodec;
@@ -101,9 +102,11 @@ class GroupChatApplicationTest {
         Programs.start("groupchat", "com.bm.groupchat.GroupChatApplication", List.of("-Dconfig=conf/groupchat.conf"),
                 List.of("--spring.config.name=groupchat", "--group.quantity.limit=3", "--group.member.quantity.limit=6"), 8010, 7010);
         CommunicatorConfig config = new CommunicatorConfig();
-        config.setLocator("tars.tarsregistry.QueryObj@tcp -h 127.0.0.1 -p 17890").setSyncInvokeTimeout(20_000);
+        config.setLocator("tars.tarsregistry.QueryObj@tcp -h 127.0.0.1 -p 17890");
         Communicator communicator = CommunicatorFactory.getInstance().getCommunicator(config);
-        gc = communicator.stringToProxy(GroupChatServicePrx.class, ServantNames.GROUP_CHAT_SERVICE);
+        ServantProxyConfig groupChat = new ServantProxyConfig(ServantNames.GROUP_CHAT_SERVICE);
+        groupChat.setSyncTimeout(20_000);
+        gc = communicator.stringToProxy(GroupChatServicePrx.class, groupChat);
         users = communicator.stringToProxy(UserServicePrx.class, ServantNames.USER_SERVICE);
         online = communicator.stringToProxy(UserOnlineStatusServicePrx.class, ServantNames.USER_ONLINE_SERVICE);
         communicator.stringToProxy(PushSocket.class, ServantNames.PUSH_MESSAGE_SOCKET_SERVICE)
