@@ -98,7 +98,7 @@ class GroupChatApplicationTest {
         List<String> none = Collections.emptyList();
         Programs.start("registry", "stubs.registry.RegistryMain", none, none, 17890);
         Programs.start("mongo", "stubs.mongo.MongoMain", none, none, 27018);
-        Programs.start("bm-stand-ins", "stubs.bm.ServantsMain", none, none, 7101, 7104, 7105, 7117, 7118);
+        Programs.start("bm", "stubs.bm.ServantsMain", none, none, 7101, 7104, 7105, 7117, 7118);
         Programs.start("groupchat", "com.bm.groupchat.GroupChatApplication", List.of("-Dconfig=conf/groupchat.conf"),
                 List.of("--spring.config.name=groupchat", "--group.quantity.limit=3", "--group.member.quantity.limit=6"), 8010, 7010);
         CommunicatorConfig config = new CommunicatorConfig();
