@@ -67,7 +67,7 @@ class GatewaySocketTest {
     static void startPrograms() {
         Programs.start("registry", "stubs.registry.RegistryMain", Collections.emptyList(), Collections.emptyList(), 17890);
         Programs.start("mongo", "stubs.mongo.MongoMain", Collections.emptyList(), Collections.emptyList(), 27018);
-        Programs.start("bm-stand-ins", "stubs.bm.ServantsMain", Collections.emptyList(), Collections.emptyList(), 7101, 7104, 7105, 7108, 7112, 7117, 7118);
+        Programs.start("bm", "stubs.bm.ServantsMain", Collections.emptyList(), Collections.emptyList(), 7101, 7104, 7105, 7108, 7112, 7117, 7118);
         // the gateway tells the group chat service of each device that registers
         Programs.start("groupchat", "com.bm.groupchat.GroupChatApplication", List.of("-Dconfig=conf/groupchat.conf"),
                 List.of("--spring.config.name=groupchat", "--group.quantity.limit=3", "--group.member.quantity.limit=6"), 8010, 7010);

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import support.Programs;
 
 /**
- * A second gateway (alias gateway2, socket 7021, HTTP 8021) with tls.enabled and a key store made for the test:
+ * A second gateway (alias gateway2, socket 7022, HTTP 8022) with tls.enabled and a key store made for the test:
  * a client registers over TLS and gets its answer and the device count.
  */
 class GatewayTlsTest {
@@ -32,14 +32,14 @@ class GatewayTlsTest {
         }
         File config = new File("target/programs/gateway2.conf");
         Files.writeString(config.toPath(), Files.readString(new File("conf/gateway.conf").toPath())
-                .replace("7020", "7021").replace("/tmp/tars/gateway", "/tmp/tars/gateway2"));
+                .replace("7020", "7022").replace("/tmp/tars/gateway", "/tmp/tars/gateway2"));
         Programs.start("gateway2", "com.bm.gateway.GatewayApplication",
                 Arrays.asList("-Dconfig=" + config.getPath(), "-Dalias=gateway2"),
-                Arrays.asList("--spring.config.name=gateway", "--server.port=8021", "--tls.enabled=true",
-                        "--tls.key-store=file:" + keyStore.getPath(), "--tls.key-store-password=secret123"), 8021, 7021);
+                Arrays.asList("--spring.config.name=gateway", "--server.port=8022", "--tls.enabled=true",
+                        "--tls.key-store=file:" + keyStore.getPath(), "--tls.key-store-password=secret123"), 8022, 7022);
 
         IUser.InitRsp device = GatewaySocketTest.user("u" + UUID.randomUUID(), "phone");
-        try (MarsClient client = GatewaySocketTest.register(7021, true, device)) {
+        try (MarsClient client = GatewaySocketTest.register(7022, true, device)) {
             MarsClient.Frame count = client.next(6000, 10_000);
             assertNotNull(count, "no device count pushed");
         }
