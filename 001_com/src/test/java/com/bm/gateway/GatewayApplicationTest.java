@@ -34,6 +34,8 @@ class GatewayApplicationTest {
     static void startGateway() {
         Programs.start("registry", "stubs.registry.RegistryMain", Collections.emptyList(), Collections.emptyList(), 17890);
         Programs.start("tarsconfig", "stubs.config.ConfigMain", Collections.emptyList(), Collections.emptyList(), 7029);
+        // before the gateway: its first ping to the push relay stand-in at start carries the pushes to its clients
+        Programs.start("bm", "stubs.bm.ServantsMain", Collections.emptyList(), Collections.emptyList(), 7101, 7125);
         Programs.start("gateway", "com.bm.gateway.GatewayApplication",
                 Arrays.asList("-Dconfig=conf/gateway.conf", "-Dalias=gateway1"),
                 Collections.singletonList("--spring.config.name=gateway"), 8020, 7020);

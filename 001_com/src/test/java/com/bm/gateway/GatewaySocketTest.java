@@ -199,7 +199,8 @@ class GatewaySocketTest {
                             .setMessage(text).setSender(ChatMessage.Identifier.newBuilder()
                                     .setIdentifier(sender.getUserInfo().getIdentifier()).setDeviceId(sender.getDeviceId())))
                     .build().toByteArray());
-            MarsClient.Frame reply = senderClient.next(1100, 15_000);
+            // the group chat service answers a sent message with its status (3000)
+            MarsClient.Frame reply = senderClient.next(3000, 15_000);
             assertNotNull(reply, "no answer to the sender");
             assertEquals(31, reply.seq);
             assertEquals(ICommon.Code.SUCCESS, ICommon.Rsp.parseFrom(reply.body).getCode());
