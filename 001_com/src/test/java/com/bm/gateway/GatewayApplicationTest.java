@@ -25,7 +25,7 @@ import support.Programs;
 /**
  * The gateway started as the README starts it (registry and Tars config stand-ins, -Dalias), asked over HTTP.
  */
-class GatewayApplicationTest {
+public class GatewayApplicationTest {
 
     private static final HttpClient HTTP = HttpClient.newHttpClient();
 
@@ -34,7 +34,7 @@ class GatewayApplicationTest {
         startGateway();
     }
 
-    static void startGateway() {
+    public static void startGateway() {
         Programs.start("registry", "stubs.registry.RegistryMain", Collections.emptyList(), Collections.emptyList(), 17890);
         Programs.start("tarsconfig", "stubs.config.ConfigMain", Collections.emptyList(), Collections.emptyList(), 7029);
         // before the gateway: its first ping to the push relay stand-in at start carries the pushes to its clients

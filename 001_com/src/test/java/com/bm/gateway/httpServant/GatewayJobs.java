@@ -1,5 +1,6 @@
 package com.bm.gateway.httpServant;
 
+import com.bm.gateway.GatewayApplicationTest;
 import com.bm.common.servant.entity.IUser;
 import com.bm.common.servant.entity.client.Common;
 import com.bm.common.servant.prx.UserServicePrx;
@@ -10,11 +11,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.UUID;
-
-import support.Programs;
 
 /**
  * The gateway as the README starts it, with the registry, Tars config and BM servant stand-ins, and a
@@ -28,12 +25,7 @@ final class GatewayJobs {
     }
 
     static void start() {
-        Programs.start("registry", "stubs.registry.RegistryMain", Collections.emptyList(), Collections.emptyList(), 17890);
-        Programs.start("tarsconfig", "stubs.config.ConfigMain", Collections.emptyList(), Collections.emptyList(), 7029);
-        Programs.start("bm", "stubs.bm.ServantsMain", Collections.emptyList(), Collections.emptyList(), 7101, 7125);
-        Programs.start("gateway", "com.bm.gateway.GatewayApplication",
-                Arrays.asList("-Dconfig=conf/gateway.conf", "-Dalias=gateway1"),
-                Collections.singletonList("--spring.config.name=gateway"), 8020, 7020);
+        GatewayApplicationTest.startGateway();
     }
 
     /** A token of a new user, from the user stand-in's init. */
