@@ -1,13 +1,8 @@
 package com.base.push.pushService;
 
 import com.base.common.servant.entity.BasePush;
-import com.base.common.util.ProtoUtil;
 import com.base.common.util.StringUtil;
 import com.base.push.config.AppleConfig;
-import com.base.push.entity.Notification;
-import com.base.push.entity.NotificationFail;
-import com.base.push.repository.NotificationFailRepository;
-import com.base.push.repository.NotificationRepository;
 import com.eatthepath.pushy.apns.ApnsClient;
 import com.eatthepath.pushy.apns.ApnsClientBuilder;
 import com.eatthepath.pushy.apns.PushNotificationResponse;
@@ -20,8 +15,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Resource;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.util.ResourceUtils;
@@ -30,17 +23,10 @@ import org.springframework.util.ResourceUtils;
  * Sends iOS notifications through APNs, one client per appId from its p12 certificate.
  */
 @Service
-public class ApplePushService {
-    private static final Logger log = LoggerFactory.getLogger(ApplePushService.class);
+public class ApplePushService extends BasePushService {
 
     @Resource
     AppleConfig appleConfig;
-
-    @Resource
-    NotificationRepository notificationRepository;
-
-    @Resource
-    NotificationFailRepository notificationFailRepository;
 
     /**
      * APNs server; empty: Apple's development or production host by the appId's dev flag.
@@ -59,34 +45,23 @@ public class ApplePushService {
 
     private final Map<Long, ApnsClient> clients = new ConcurrentHashMap<>();
 
-    public void push(Notification notification) {
-        notificationRepository.save(notification);
-        try {
-            BasePush.IOSContent iosContent = ((BasePush.PushNotificationContent) ProtoUtil.getMessage(notification.getContent(),
-                    BasePush.PushNotificationContent.newBuilder())).getIOSContent();
-            SimpleApnsPayloadBuilder payloadBuilder = new SimpleApnsPayloadBuilder();
-            if (!StringUtil.isEmpty(iosContent.getSender())) {
-                payloadBuilder.setAlertTitle(iosContent.getSender());
-            }
-            String payload = payloadBuilder.setAlertBody(iosContent.getContent())
-                    .setBadgeNumber(iosContent.getBadge())
-                    .setSound(SimpleApnsPayloadBuilder.DEFAULT_SOUND_FILENAME)
-                    .build();
-            long appId = notification.getAppId();
-            SimpleApnsPushNotification pushNotification =
-                    new SimpleApnsPushNotification(iosContent.getDeviceToken(), appleConfig.getTopic(appId), payload);
-            PushNotificationResponse<SimpleApnsPushNotification> response = getClient(appId).sendNotification(pushNotification).get();
-            if (!response.isAccepted()) {
-                throw new IllegalStateException("APNs rejected: " + response.getRejectionReason().orElse(""));
-            }
-            notification.setSuccess(true);
-            notification.setSuccessAt(System.currentTimeMillis());
-        } catch (Exception e) {
-            log.error("apple push failed, notification:{}", notification.getId(), e);
-            notification.setRetryTimes(notification.getRetryTimes() + 1);
-            notificationFailRepository.save(NotificationFail.of(notification.getId(), e.toString()));
+    @Override
+    protected void send(BasePush.PushNotificationContent content, long appId) throws Exception {
+        BasePush.IOSContent iosContent = content.getIOSContent();
+        SimpleApnsPayloadBuilder payloadBuilder = new SimpleApnsPayloadBuilder();
+        if (!StringUtil.isEmpty(iosContent.getSender())) {
+            payloadBuilder.setAlertTitle(iosContent.getSender());
         }
-        notificationRepository.save(notification);
+        String payload = payloadBuilder.setAlertBody(iosContent.getContent())
+                .setBadgeNumber(iosContent.getBadge())
+                .setSound(SimpleApnsPayloadBuilder.DEFAULT_SOUND_FILENAME)
+                .build();
+        SimpleApnsPushNotification pushNotification =
+                new SimpleApnsPushNotification(iosContent.getDeviceToken(), appleConfig.getTopic(appId), payload);
+        PushNotificationResponse<SimpleApnsPushNotification> response = getClient(appId).sendNotification(pushNotification).get();
+        if (!response.isAccepted()) {
+            throw new IllegalStateException("APNs rejected: " + response.getRejectionReason().orElse(""));
+        }
     }
 
     private ApnsClient getClient(long appId) throws Exception {
