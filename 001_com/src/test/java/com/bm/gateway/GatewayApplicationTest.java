@@ -50,7 +50,7 @@ public class GatewayApplicationTest {
     }
 
     /** Posts a protobuf body with the given headers (name, value, ...) and reads the common answer. */
-    static Common.Rsp call(String path, Message body, String... headers) throws Exception {
+    public static Common.Rsp call(String path, Message body, String... headers) throws Exception {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:8020" + path))
                 .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()));
         for (int i = 0; i < headers.length; i += 2) {
@@ -60,7 +60,7 @@ public class GatewayApplicationTest {
     }
 
     /** Logs a new user in through /user/init (the user stand-in makes the user) and answers its token. */
-    static String login() throws Exception {
+    public static String login() throws Exception {
         User.InitReq init = User.InitReq.newBuilder().setToken(UUID.randomUUID().toString().replace("-", ""))
                 .setDeviceUuid(UUID.randomUUID().toString()).setBaseInfo(true).build();
         Common.Rsp rsp = call("/user/init", init);

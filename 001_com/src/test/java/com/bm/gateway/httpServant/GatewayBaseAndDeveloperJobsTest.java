@@ -1,11 +1,13 @@
 package com.bm.gateway.httpServant;
 
-import static com.bm.gateway.httpServant.GatewayJobs.post;
+import static com.bm.gateway.GatewayApplicationTest.call;
+import static com.bm.gateway.GatewayApplicationTest.login;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.base.common.servant.entity.BaseAccount;
 import com.base.common.servant.entity.BaseCommon;
+import com.bm.gateway.GatewayApplicationTest;
 import com.bm.common.servant.entity.client.Common;
 import com.bm.common.servant.entity.client.QrCodeOuterClass;
 
@@ -34,8 +36,8 @@ class GatewayBaseAndDeveloperJobsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        GatewayJobs.start();
-        token = GatewayJobs.token();
+        GatewayApplicationTest.startGateway();
+        token = login();
         Programs.startProgram("qrcode", "com.base.qrcode.QrCodeApplication", 8005, 7005);
         Programs.startProgram("token", "com.base.token.TokenApplication", 8002, 7002);
         Programs.startProgram("sms", "com.base.sms.SmsApplication", 8001, 7001);
@@ -51,16 +53,16 @@ class GatewayBaseAndDeveloperJobsTest {
     @Test
     void qrCodeIsCreatedAndReadBackThroughTheBaseQrCodeService() throws Exception {
         String content = UUID.randomUUID().toString();
-        Common.Rsp created = post("/qrcode/create", token, QrCodeOuterClass.CreateQrCodeReq.newBuilder()
-                .setType(3).setContent(content).setHash(content).build());
+        Common.Rsp created = call("/qrcode/create", QrCodeOuterClass.CreateQrCodeReq.newBuilder()
+                .setType(3).setContent(content).setHash(content).build(), "token", token);
         assertEquals(Common.Code.SUCCESS, created.getCode());
         String url = QrCodeOuterClass.CreateQrCodeRsp.parseFrom(created.getData()).getUrl();
         String key = url.substring(url.indexOf("key=") + 4);
 
-        Common.Rsp got = post("/qrcode/get", token, QrCodeOuterClass.GetQrCodeReq.newBuilder().setKey(key).build());
+        Common.Rsp got = call("/qrcode/get", QrCodeOuterClass.GetQrCodeReq.newBuilder().setKey(key).build(), "token", token);
         assertEquals(Common.Code.SUCCESS, got.getCode());
         assertEquals(content, QrCodeOuterClass.GetQrCodeRsp.parseFrom(got.getData()).getQrCode().getContent());
-        assertEquals(Common.Code.QRCODE_EXPIRE, post("/qrcode/get", token, QrCodeOuterClass.GetQrCodeReq.newBuilder().setKey("none").build()).getCode());
+        assertEquals(Common.Code.QRCODE_EXPIRE, call("/qrcode/get", QrCodeOuterClass.GetQrCodeReq.newBuilder().setKey("none").build(), "token", token).getCode());
     }
 
     @Test
@@ -71,7 +73,7 @@ class GatewayBaseAndDeveloperJobsTest {
         BaseAccount.ServerHost host = BaseAccount.ServerHost.getDefaultInstance();
         for (int i = 0; i < 60 && host.getGatewayServerCount() == 0; i++) {
             Thread.sleep(500);
-            byte[] rsp = GatewayJobs.send(8003, "/app/serverHost", null,
+            byte[] rsp = GatewayJobs.send(8003, "/app/serverHost",
                     BaseAccount.ServerHostReq.newBuilder().setAppId(1).build().toByteArray()).body();
             host = BaseAccount.ServerHost.parseFrom(BaseCommon.Rsp.parseFrom(rsp).getData());
         }
@@ -82,7 +84,7 @@ class GatewayBaseAndDeveloperJobsTest {
 
     @Test
     void developerEndpointsAnswerWhenSwaggerIsEnabled() throws Exception {
-        HttpResponse<byte[]> beauty = GatewayJobs.send(8021, "/test/beautyNumber/generate?start=10&end=5", null, new byte[0]);
+        HttpResponse<byte[]> beauty = GatewayJobs.send(8021, "/test/beautyNumber/generate?start=10&end=5", new byte[0]);
         assertEquals(200, beauty.statusCode());
         assertTrue(new String(beauty.body()).contains("error"), new String(beauty.body()));
         HttpResponse<String> push = GatewayJobs.HTTP.send(HttpRequest.newBuilder(

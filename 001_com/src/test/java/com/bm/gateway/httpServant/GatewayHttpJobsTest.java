@@ -1,10 +1,12 @@
 package com.bm.gateway.httpServant;
 
-import static com.bm.gateway.httpServant.GatewayJobs.post;
+import static com.bm.gateway.GatewayApplicationTest.call;
+import static com.bm.gateway.GatewayApplicationTest.login;
 import static com.bm.gateway.httpServant.GatewayJobs.send;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.bm.gateway.GatewayApplicationTest;
 import com.bm.common.servant.entity.App;
 import com.bm.common.servant.entity.Circle;
 import com.bm.common.servant.entity.Emoticon;
@@ -44,8 +46,8 @@ class GatewayHttpJobsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        GatewayJobs.start();
-        token = GatewayJobs.token();
+        GatewayApplicationTest.startGateway();
+        token = login();
         try (Connection connection = DriverManager.getConnection(DB, "root", "")) {
             java.sql.PreparedStatement insert = connection.prepareStatement("insert into forbidden_word (word) values (?)");
             insert.setString(1, WORD);
@@ -72,7 +74,7 @@ class GatewayHttpJobsTest {
     }
 
     private static String callback(String path, String body) throws Exception {
-        return new String(send(8020, path, null, body.getBytes(StandardCharsets.UTF_8)).body(), StandardCharsets.UTF_8);
+        return new String(send(8020, path, body.getBytes(StandardCharsets.UTF_8)).body(), StandardCharsets.UTF_8);
     }
 
     private static String scanResult(String taskId) {
@@ -84,10 +86,10 @@ class GatewayHttpJobsTest {
         String at = "u" + WORD;
         Moment.MomentInfo.Builder moment = Moment.MomentInfo.newBuilder()
                 .setContent("hello @" + at).addAt(Contact.ContactInfo.newBuilder().setIdentifier(at));
-        assertEquals(Common.Code.SUCCESS, post("/moments/publishMoment", token, Moment.PublishMomentReq.newBuilder().setMoment(moment).build()).getCode());
+        assertEquals(Common.Code.SUCCESS, call("/moments/publishMoment", Moment.PublishMomentReq.newBuilder().setMoment(moment).build(), "token", token).getCode());
         moment.setContent("hello " + WORD);
-        assertEquals(Common.Code.HAS_FORBIDDEN_WORD, post("/moments/publishMoment", token, Moment.PublishMomentReq.newBuilder().setMoment(moment).build()).getCode());
-        assertEquals(Common.Code.SUCCESS, post("/moments/getMomentList", token, Moment.GetMomentListReq.getDefaultInstance()).getCode());
+        assertEquals(Common.Code.HAS_FORBIDDEN_WORD, call("/moments/publishMoment", Moment.PublishMomentReq.newBuilder().setMoment(moment).build(), "token", token).getCode());
+        assertEquals(Common.Code.SUCCESS, call("/moments/getMomentList", Moment.GetMomentListReq.getDefaultInstance(), "token", token).getCode());
 
         assertEquals("ok", callback("/moments/scanCallBack", "checksum=c1&" + scanResult("t1")));
         assertEquals("error", callback("/moments/scanCallBack", scanResult("t1")));
@@ -95,24 +97,24 @@ class GatewayHttpJobsTest {
 
     @Test
     void circlePublishChecksCommentsAndTakesItsScanCallback() throws Exception {
-        assertEquals(Common.Code.SUCCESS, post("/circle/publish", token,
-                Circle.PublishReq.newBuilder().setBlog(Circle.Blog.newBuilder().setContent("hello")).build()).getCode());
-        assertEquals(Common.Code.HAS_FORBIDDEN_WORD, post("/circle/publish", token,
-                Circle.PublishReq.newBuilder().setBlog(Circle.Blog.newBuilder().setContent(WORD)).build()).getCode());
+        assertEquals(Common.Code.SUCCESS, call("/circle/publish",
+                Circle.PublishReq.newBuilder().setBlog(Circle.Blog.newBuilder().setContent("hello")).build(), "token", token).getCode());
+        assertEquals(Common.Code.HAS_FORBIDDEN_WORD, call("/circle/publish",
+                Circle.PublishReq.newBuilder().setBlog(Circle.Blog.newBuilder().setContent(WORD)).build(), "token", token).getCode());
         assertEquals("ok", callback("/circle/scanCallBack", "checksum=c2&" + scanResult("t2")));
         assertEquals("error", callback("/circle/scanCallBack", "check=c2&" + scanResult("t2")));
     }
 
     @Test
     void organizationFilesEmoticonsAppsAndPaymentsReachTheirServants() throws Exception {
-        assertEquals(Common.Code.SUCCESS, post("/organization/create", token, Organization.CreateOrganizationReq.getDefaultInstance()).getCode());
-        assertEquals(Common.Code.SUCCESS, post("/organization/getAllCompany", token, Organization.GetAllReq.getDefaultInstance()).getCode());
-        assertEquals(Common.Code.SUCCESS, post("/file/uploadInfo", token, Empty.getDefaultInstance()).getCode());
-        assertEquals(Common.Code.SUCCESS, post("/emoticon/getSystemList", token, Emoticon.SystemListReq.getDefaultInstance()).getCode());
-        assertEquals(Common.Code.SUCCESS, post("/app/getAppList", token, App.GetAppListReq.getDefaultInstance()).getCode());
-        assertEquals(Common.Code.SUCCESS, post("/luckMoney/create", token, LuckMoney.CreateLuckMoneyReq.getDefaultInstance()).getCode());
-        assertEquals(Common.Code.SUCCESS, post("/luckMoney/receive", token, LuckMoney.ReceiveLuckMoneyReq.getDefaultInstance()).getCode());
-        assertEquals(Common.Code.SUCCESS, post("/transfer/create", token, Transfer.CreateTransferReq.getDefaultInstance()).getCode());
+        assertEquals(Common.Code.SUCCESS, call("/organization/create", Organization.CreateOrganizationReq.getDefaultInstance(), "token", token).getCode());
+        assertEquals(Common.Code.SUCCESS, call("/organization/getAllCompany", Organization.GetAllReq.getDefaultInstance(), "token", token).getCode());
+        assertEquals(Common.Code.SUCCESS, call("/file/uploadInfo", Empty.getDefaultInstance(), "token", token).getCode());
+        assertEquals(Common.Code.SUCCESS, call("/emoticon/getSystemList", Emoticon.SystemListReq.getDefaultInstance(), "token", token).getCode());
+        assertEquals(Common.Code.SUCCESS, call("/app/getAppList", App.GetAppListReq.getDefaultInstance(), "token", token).getCode());
+        assertEquals(Common.Code.SUCCESS, call("/luckMoney/create", LuckMoney.CreateLuckMoneyReq.getDefaultInstance(), "token", token).getCode());
+        assertEquals(Common.Code.SUCCESS, call("/luckMoney/receive", LuckMoney.ReceiveLuckMoneyReq.getDefaultInstance(), "token", token).getCode());
+        assertEquals(Common.Code.SUCCESS, call("/transfer/create", Transfer.CreateTransferReq.getDefaultInstance(), "token", token).getCode());
     }
 
     @Test
@@ -127,10 +129,10 @@ class GatewayHttpJobsTest {
 
     @Test
     void wordsCheckNamesTheForbiddenWords() throws Exception {
-        Common.Rsp found = post("/common/wordsCheck", token, Common.WordsCheckReq.newBuilder().setContent("a " + WORD + " b").build());
+        Common.Rsp found = call("/common/wordsCheck", Common.WordsCheckReq.newBuilder().setContent("a " + WORD + " b").build(), "token", token);
         assertEquals(Common.Code.HAS_FORBIDDEN_WORD, found.getCode());
         assertTrue(Common.WordsCheckRsp.parseFrom(found.getData()).getForbiddenWordList().contains(WORD));
-        assertEquals(Common.Code.SUCCESS, post("/common/wordsCheck", token, Common.WordsCheckReq.newBuilder().setContent("clean").build()).getCode());
+        assertEquals(Common.Code.SUCCESS, call("/common/wordsCheck", Common.WordsCheckReq.newBuilder().setContent("clean").build(), "token", token).getCode());
     }
 
     @Test
