@@ -26,11 +26,7 @@ public class IComAsstApplication {
     public static void main(String[] args) throws UnknownHostException {
         //返回spring上下文
         try {
-            SpringApplication app = new SpringApplication(IComAsstApplication.class);
-            // The shared classpath's Tars starter listeners would load a Tars server config; this program is no Tars server.
-            app.setListeners(app.getListeners().stream()
-                    .filter(it -> !it.getClass().getName().startsWith("com.qq.tars")).collect(Collectors.toList()));
-            ConfigurableApplicationContext application = app.run(args);
+            ConfigurableApplicationContext application = withoutTars(new SpringApplication(IComAsstApplication.class)).run(args);
             // The Netty server starts only after the Spring context is fully built, so its
             // handlers can use Spring beans.
             NettyServer nettyServer = application.getBean(NettyServer.class);
@@ -38,6 +34,16 @@ public class IComAsstApplication {
         } catch (Throwable e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Drops the shared classpath's Tars starter listeners: they would load a Tars server config, and this
+     * program is no Tars server.
+     */
+    static SpringApplication withoutTars(SpringApplication app) {
+        app.setListeners(app.getListeners().stream()
+                .filter(it -> !it.getClass().getName().startsWith("com.qq.tars")).collect(Collectors.toList()));
+        return app;
     }
 
 }

@@ -1,7 +1,5 @@
 package com.vallemex.icom.asst;
 
-import java.util.stream.Collectors;
-
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.test.context.SpringBootContextLoader;
 
@@ -12,9 +10,6 @@ import org.springframework.boot.test.context.SpringBootContextLoader;
 public class NoTarsContextLoader extends SpringBootContextLoader {
     @Override
     protected SpringApplication getSpringApplication() {
-        SpringApplication app = super.getSpringApplication();
-        app.setListeners(app.getListeners().stream()
-                .filter(it -> !it.getClass().getName().startsWith("com.qq.tars")).collect(Collectors.toList()));
-        return app;
+        return IComAsstApplication.withoutTars(super.getSpringApplication());
     }
 }
