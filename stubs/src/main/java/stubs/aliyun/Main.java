@@ -1,14 +1,13 @@
 package stubs.aliyun;
 
-import com.sun.net.httpserver.HttpExchange;
+import static stubs.StandInHttp.answer;
+import static stubs.StandInHttp.params;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,27 +57,5 @@ public class Main {
     private static String rsp(String requestId, String code, String message, String bizId) {
         return "{\"RequestId\":\"" + requestId + "\",\"Code\":\"" + code + "\",\"Message\":\"" + message + "\""
                 + (bizId == null ? "" : ",\"BizId\":\"" + bizId + "\"") + "}";
-    }
-
-    private static Map<String, String> params(String text) {
-        Map<String, String> params = new HashMap<>();
-        if (text == null || text.isEmpty()) {
-            return params;
-        }
-        for (String pair : text.split("&")) {
-            int i = pair.indexOf('=');
-            String name = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
-            params.put(name, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
-        }
-        return params;
-    }
-
-    private static void answer(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }
