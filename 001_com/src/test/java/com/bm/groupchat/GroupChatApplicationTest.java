@@ -291,20 +291,26 @@ class GroupChatApplicationTest {
         received(reader, conversationId, c -> c.getCmdIdValue() == 10801);
     }
 
+    /** Nine messages read one after another: more batches than the service's eight pooled Redis connections. */
     @Test
-    void readStatusIsQueuedThenAnswered() throws Exception {
+    void readStatusIsQueuedThenAnsweredBatchAfterBatch() throws Exception {
         User sender = user(true);
         User reader = user(true);
         User other = user(false);
         String conversationId = group(sender, reader, other);
-        String messageId = stored(say(sender, conversationId, "read me")).getId();
-        GroupChat.SendMessageRsp rsp = send(3000, ChatMessage.UpdateMessageStatusReq.newBuilder()
-                .setConversation(conversation(conversationId)).setId(messageId).setStatus(ChatMessage.Status.READ)
-                .setSelf(ChatMessage.Identifier.newBuilder().setIdentifier(reader.identifier).setDeviceId(reader.deviceId)).build());
-        assertEquals(ICommon.Code.SUCCESS, rsp.getCode());
-        assertEquals(messageId, ChatMessage.UpdateMessageStatusRsp.parseFrom(rsp.getBody()).getId());
-        GroupChat.GetReadStatusReq req = GroupChat.GetReadStatusReq.newBuilder().setConversationId(conversationId).setMessageId(messageId).build();
-        GroupChat.GetReadStatusRsp status = await(() -> gc.getReadStatus(req), s -> s.getReaderCount() > 0);
+        GroupChat.GetReadStatusReq req = null;
+        GroupChat.GetReadStatusRsp status = null;
+        for (int batch = 0; batch < 9; batch++) {
+            String messageId = stored(say(sender, conversationId, "read me " + batch)).getId();
+            GroupChat.SendMessageRsp rsp = send(3000, ChatMessage.UpdateMessageStatusReq.newBuilder()
+                    .setConversation(conversation(conversationId)).setId(messageId).setStatus(ChatMessage.Status.READ)
+                    .setSelf(ChatMessage.Identifier.newBuilder().setIdentifier(reader.identifier).setDeviceId(reader.deviceId)).build());
+            assertEquals(ICommon.Code.SUCCESS, rsp.getCode());
+            assertEquals(messageId, ChatMessage.UpdateMessageStatusRsp.parseFrom(rsp.getBody()).getId());
+            GroupChat.GetReadStatusReq current = GroupChat.GetReadStatusReq.newBuilder().setConversationId(conversationId).setMessageId(messageId).build();
+            status = await(() -> gc.getReadStatus(current), s -> s.getReaderCount() > 0);
+            req = current;
+        }
         assertEquals(List.of(reader.identifier), status.getReaderList());
         assertEquals(List.of(other.identifier), status.getUnReaderList());
         GroupChat.GetReadStatusRsp none = gc.getReadStatus(req.toBuilder().setMessageId("000000000000000000000000").build());

@@ -278,25 +278,31 @@ public class GroupMessageReadStatusService extends BaseTimeLineService {
                  redisConnection = connectionFactory.getConnection();
                 redisConnection.openPipeline();
             }
-            for(Map.Entry<String,List<SynchronizeMessage>> entry:synchronizeMessageMap.entrySet()){
-                Collection<SynchronizeMessage> insert = mongoTemplate.insert(entry.getValue(), entry.getKey());
-                // The lambda needs an effectively final copy of the connection.
-                RedisConnection finalRedisConnection = redisConnection;
-                insert.forEach(synchronizeMessage->{
-                    if(Objects.nonNull(finalRedisConnection)) {
-                        byte[] redisKey = RedisUtil.key("SynMessageTimeline:" + synchronizeMessage.getId()).getBytes();
-                        byte[] value = JSON.toJSONString(synchronizeMessage).getBytes();
-                        // A TTL of 600 to 609 seconds keeps entries written in one batch from all
-                        // expiring in the same second.
-                        finalRedisConnection.setEx(redisKey, 600+random.nextInt(10), value);
-                    }else{
-                        RedisUtil.setWithTTL(RedisUtil.key("SynMessageTimeline:"+synchronizeMessage.getId()), JSON.toJSONString(synchronizeMessage),600+random.nextInt(10), TimeUnit.SECONDS);
-                    }
-                });
-            }
-            if(Objects.nonNull(redisConnection)) {
-                // Queued setEx commands are sent when the pipeline is closed.
-                redisConnection.closePipeline();
+            try {
+                for(Map.Entry<String,List<SynchronizeMessage>> entry:synchronizeMessageMap.entrySet()){
+                    Collection<SynchronizeMessage> insert = mongoTemplate.insert(entry.getValue(), entry.getKey());
+                    // The lambda needs an effectively final copy of the connection.
+                    RedisConnection finalRedisConnection = redisConnection;
+                    insert.forEach(synchronizeMessage->{
+                        if(Objects.nonNull(finalRedisConnection)) {
+                            byte[] redisKey = RedisUtil.key("SynMessageTimeline:" + synchronizeMessage.getId()).getBytes();
+                            byte[] value = JSON.toJSONString(synchronizeMessage).getBytes();
+                            // A TTL of 600 to 609 seconds keeps entries written in one batch from all
+                            // expiring in the same second.
+                            finalRedisConnection.setEx(redisKey, 600+random.nextInt(10), value);
+                        }else{
+                            RedisUtil.setWithTTL(RedisUtil.key("SynMessageTimeline:"+synchronizeMessage.getId()), JSON.toJSONString(synchronizeMessage),600+random.nextInt(10), TimeUnit.SECONDS);
+                        }
+                    });
+                }
+                if(Objects.nonNull(redisConnection)) {
+                    // Queued setEx commands are sent when the pipeline is closed.
+                    redisConnection.closePipeline();
+                }
+            } finally {
+                if(Objects.nonNull(redisConnection)) {
+                    redisConnection.close();
+                }
             }
             //更新后当前结束的TAG 为下一次开始的
             end = start;

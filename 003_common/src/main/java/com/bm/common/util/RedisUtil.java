@@ -94,15 +94,19 @@ public class RedisUtil {
             RedisConnection connection = connectionFactory.getConnection();
             // All keys are sent in one MSET inside a pipeline. Keys and values use the platform
             // default charset, and a value of 42L is stored as "42".
-            connection.openPipeline();
+            try {
+                connection.openPipeline();
 
-            Map<byte[], byte[]> insertMap = new HashMap<>();
-            map.forEach((key, value) -> {
-                insertMap.put(key(key).getBytes(), String.valueOf(value).getBytes());
-            });
-            connection.mSet(insertMap);
+                Map<byte[], byte[]> insertMap = new HashMap<>();
+                map.forEach((key, value) -> {
+                    insertMap.put(key(key).getBytes(), String.valueOf(value).getBytes());
+                });
+                connection.mSet(insertMap);
 
-            connection.closePipeline();
+                connection.closePipeline();
+            } finally {
+                connection.close();
+            }
         } else {
             //connectionFactory为空时，使用正常的mset接口
             Map<String, String> insertMap = new HashMap<>();
@@ -489,11 +493,16 @@ public class RedisUtil {
         // other clients may interleave with these pops.
         RedisConnection connection = stringRedisTemplate.getConnectionFactory().getConnection();
 
-        connection.openPipeline();
-        for (int i = 0; i < range; i++){
-            connection.rPop(key.getBytes());
+        List<Object> list;
+        try {
+            connection.openPipeline();
+            for (int i = 0; i < range; i++){
+                connection.rPop(key.getBytes());
+            }
+            list = connection.closePipeline();
+        } finally {
+            connection.close();
         }
-        List<Object> list = connection.closePipeline();
 
         List<String> result = new LinkedList<>();
         // Pops past the end return null and are dropped, so the result can be shorter than range.
