@@ -11,6 +11,9 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
@@ -66,6 +69,15 @@ public class GatewayApplicationTest {
         Common.Rsp rsp = call("/user/init", init);
         assertEquals(Common.Code.SUCCESS, rsp.getCode());
         return User.InitRsp.parseFrom(rsp.getData()).getToken();
+    }
+
+    /** Waits until the gateway's log holds the text, as the request the gateway hands its servant shows it. */
+    static void assertLogged(String text) throws Exception {
+        Path log = Path.of("target/programs/gateway.log");
+        for (int i = 0; i < 50 && !Files.readString(log, StandardCharsets.ISO_8859_1).contains(text); i++) {
+            Thread.sleep(200);
+        }
+        assertTrue(Files.readString(log, StandardCharsets.ISO_8859_1).contains(text), text);
     }
 
     /** Asserts each path answers SUCCESS to the body for the user of the token. */

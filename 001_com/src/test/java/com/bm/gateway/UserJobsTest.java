@@ -1,12 +1,15 @@
 package com.bm.gateway;
 
+import static com.bm.gateway.GatewayApplicationTest.assertLogged;
 import static com.bm.gateway.GatewayApplicationTest.assertSuccess;
 import static com.bm.gateway.GatewayApplicationTest.call;
 import static com.bm.gateway.GatewayApplicationTest.login;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.bm.common.servant.entity.IUser;
 import com.bm.common.servant.entity.client.Common;
+import com.bm.common.servant.entity.client.Sms;
 import com.bm.common.servant.entity.client.User;
 import com.bm.common.util.RedisUtil;
 import com.bm.common.util.token.TokenInfo;
@@ -65,7 +68,14 @@ class UserJobsTest {
         assertEquals(user.getIdentifier(), userInfo(newToken).getIdentifier());
         assertEquals(Common.Code.SUCCESS, call("/user/verifyToken", User.VerifyTokenReq.newBuilder().setToken(newToken).build()).getCode());
 
-        assertSuccess(token, NO_BODY, "/user/setDeviceToken", "/user/setLoginIp", "/user/getDeviceList", "/user/getSms",
+        String phone = "139" + (System.nanoTime() % 100_000_000L);
+        String deviceToken = "device-" + UUID.randomUUID();
+        assertSuccess(token, Sms.GetSmsReq.newBuilder().setCountryCode("86").setPhone(phone).build(), "/user/getSms");
+        assertLogged(phone + ",getSms:SUCCESS");
+        assertSuccess(token, User.SetDeviceTokenReq.newBuilder().setDeviceToken(deviceToken)
+                .setDeviceType(IUser.DeviceType.DEVICE_TYPE_IOS).build(), "/user/setDeviceToken");
+        assertLogged("deviceToken:" + deviceToken + ", deviceType:1");
+        assertSuccess(token, NO_BODY, "/user/setLoginIp", "/user/getDeviceList",
                 "/user/verifySms", "/user/getCountryCodeList", "/user/getDefaultCountryCode", "/user/logOut");
         String sms = smsToken(user.getIdentifier());
         for (String path : new String[]{"/user/quitDevice", "/user/changePhoneNumber", "/user/delete"}) {
@@ -106,14 +116,22 @@ class UserJobsTest {
     void job4IceServersComeFromRedis() throws Exception {
         String url = "turn:127.0.0.1:" + UUID.randomUUID();
         String entry = "{\"url\":\"" + url + "\",\"username\":\"u\",\"password\":\"p\"}";
+        String stun = "{\"url\":\"" + url + "-stun\"}";
         RedisUtil.addToList("ice_list", entry);
         try {
             Common.Rsp rsp = call("/user/iceServerList", NO_BODY, "token", login());
             assertEquals(Common.Code.SUCCESS, rsp.getCode());
             assertTrue(User.IceServerListRsp.parseFrom(rsp.getData()).getIceServerList()
                     .contains(User.IceServer.newBuilder().setUrl(url).setUsername("u").setPassword("p").build()));
+            // a STUN server's entry has no credentials
+            RedisUtil.addToList("ice_list", stun);
+            rsp = call("/user/iceServerList", NO_BODY, "token", login());
+            assertEquals(Common.Code.SUCCESS, rsp.getCode());
+            assertTrue(User.IceServerListRsp.parseFrom(rsp.getData()).getIceServerList()
+                    .contains(User.IceServer.newBuilder().setUrl(url + "-stun").build()));
         } finally {
             RedisUtil.removeFromList("ice_list", entry);
+            RedisUtil.removeFromList("ice_list", stun);
         }
     }
 

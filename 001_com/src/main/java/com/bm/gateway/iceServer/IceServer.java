@@ -2,6 +2,8 @@ package com.bm.gateway.iceServer;
 
 import com.bm.common.servant.entity.client.User;
 
+import java.util.Objects;
+
 import lombok.Data;
 
 /**
@@ -14,6 +16,14 @@ public class IceServer {
     private String password;
 
     public User.IceServer toProtoIceServer() {
-        return User.IceServer.newBuilder().setUrl(url).setUsername(username).setPassword(password).build();
+        // A STUN server's entry has no username or password.
+        User.IceServer.Builder builder = User.IceServer.newBuilder().setUrl(url);
+        if (Objects.nonNull(username)) {
+            builder.setUsername(username);
+        }
+        if (Objects.nonNull(password)) {
+            builder.setPassword(password);
+        }
+        return builder.build();
     }
 }

@@ -22,7 +22,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class BasePushTestController extends BaseController{
     private static final Logger log = LoggerFactory.getLogger(BasePushTestController.class);
 
-    private PushServicePrx pushServicePrx = TarsUtil.getBasePrx(PushServicePrx.class, ServantNames.BASE_PUSH_SERVICE + "@tcp -h 192.168.8.81 -p 10016");
+    private PushServicePrx pushServicePrx = TarsUtil.getBasePrx(PushServicePrx.class, ServantNames.BASE_PUSH_SERVICE);
 
     @PostMapping("push")
     @ApiOperation("华为推送测试")
