@@ -17,6 +17,7 @@ import com.bm.common.util.token.TokenUtil;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -94,7 +95,7 @@ class GroupChatJobsTest {
         ChatMessage.Conversation group = ChatMessage.Conversation.newBuilder()
                 .setConversationType(ChatMessage.ConversationType.GROUP).setConversationId(id).build();
         ICommon.Rsp sent = ICommon.Rsp.parseFrom(call("/message/sendGroupMessage", ChatMessage.SendMessageReq.newBuilder()
-                .setConversation(group).addContent(ChatMessage.Content.newBuilder().setType(ChatMessage.Type.TEXT).setMessage("hello")
+                .setId(UUID.randomUUID().toString()).setConversation(group).addContent(ChatMessage.Content.newBuilder().setType(ChatMessage.Type.TEXT).setMessage("hello")
                         .setSender(ChatMessage.Identifier.newBuilder().setIdentifier(owner.getIdentifier()).setDeviceId(owner.getDeviceId())))
                 .build(), "token", ownerToken).toByteArray());
         assertEquals(ICommon.Code.SUCCESS, sent.getCode());
