@@ -36,15 +36,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * left in the Redis queue for the timer) reaches the stand-in and is stored as sent; a rejected
  * one is stored as failed with a NotificationFail row.
  */
-class PushServiceTest {
+public class PushServiceTest {
 
     private static PushServicePrx push;
 
-    @BeforeAll
-    static void start() {
+    /** Starts the push service as the README does, after the APNs and Huawei Push Kit stand-ins it sends to. */
+    public static void startPushService() {
         Programs.start("apns", "stubs.apns.Main", Collections.emptyList(), Collections.singletonList("8720"), 8720);
         Programs.start("huawei", "stubs.huawei.Main", Collections.emptyList(), Arrays.asList("8721", "10001", "huawei-secret"), 8721);
         Programs.startProgram("push", "com.base.push.PushApplication", 8004, 7004);
+    }
+
+    @BeforeAll
+    static void start() {
+        startPushService();
         push = CommunicatorFactory.getInstance().getCommunicator(new CommunicatorConfig().setSyncInvokeTimeout(30000))
                 .stringToProxy(PushServicePrx.class, "Base.Push.PushService@tcp -h 127.0.0.1 -p 7004");
     }

@@ -2,6 +2,7 @@ package com.bm.gateway;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static support.Await.await;
 
 import com.bm.common.servant.entity.ICommon;
 import com.bm.common.servant.entity.client.Common;
@@ -74,10 +75,7 @@ public class GatewayApplicationTest {
     /** Waits until the gateway's log holds the text, as the request the gateway hands its servant shows it. */
     static void assertLogged(String text) throws Exception {
         Path log = Path.of("target/programs/gateway.log");
-        for (int i = 0; i < 50 && !Files.readString(log, StandardCharsets.ISO_8859_1).contains(text); i++) {
-            Thread.sleep(200);
-        }
-        assertTrue(Files.readString(log, StandardCharsets.ISO_8859_1).contains(text), text);
+        assertTrue(await(() -> Files.readString(log, StandardCharsets.ISO_8859_1).contains(text), found -> found), text);
     }
 
     /** Asserts each path answers SUCCESS to the body for the user of the token. */

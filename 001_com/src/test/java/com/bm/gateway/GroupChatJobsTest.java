@@ -5,6 +5,7 @@ import static com.bm.gateway.GatewayApplicationTest.login;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static support.Await.await;
 
 import com.bm.common.servant.entity.ChatMessage;
 import com.bm.common.servant.entity.ICommon;
@@ -106,13 +107,11 @@ class GroupChatJobsTest {
                 .setSelf(ChatMessage.Identifier.newBuilder().setIdentifier(reader.getIdentifier()).setDeviceId(reader.getDeviceId())).build(),
                 "token", readerToken).toByteArray()).getCode());
         ChatMessage.GetReadStatusReq req = ChatMessage.GetReadStatusReq.newBuilder().setConversationId(id).setMessageId(messageId).build();
-        List<String> readers = List.of();
-        for (int i = 0; i < 50 && readers.isEmpty(); i++) {
-            Thread.sleep(200);
+        List<String> readers = await(() -> {
             Common.Rsp status = call("/message/getGroupChatMessageReadStatus", req, "token", ownerToken);
             assertEquals(Common.Code.SUCCESS, status.getCode());
-            readers = ChatMessage.GetReadStatusRsp.parseFrom(status.getData()).getReaderList();
-        }
+            return ChatMessage.GetReadStatusRsp.parseFrom(status.getData()).getReaderList();
+        }, found -> !found.isEmpty());
         assertEquals(List.of(reader.getIdentifier()), readers);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static support.Await.await;
 
 import com.bm.common.servant.ServantNames;
 import com.bm.common.servant.codec.GatewayChatServerSocketCodec;
@@ -41,7 +42,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -211,16 +211,6 @@ class GroupChatApplicationTest {
 
     private static Predicate<ChatMessage.Content> cmd(SystemMessage.Cmd cmd) {
         return content -> content.getCmdIdValue() == cmd.getNumber();
-    }
-
-    private static <T> T await(Supplier<T> call, Predicate<T> until) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15_000;
-        T value = call.get();
-        while (!until.test(value) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(200);
-            value = call.get();
-        }
-        return value;
     }
 
     private static GroupChat.Info detail(User user, String conversationId) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.base.common.servant.entity.BaseAccount;
 import com.base.common.servant.entity.BaseCommon;
+import com.base.push.PushServiceTest;
 import com.bm.gateway.GatewayApplicationTest;
 import com.bm.common.servant.entity.client.Common;
 import com.bm.common.servant.entity.client.QrCodeOuterClass;
@@ -19,7 +20,6 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -92,9 +92,7 @@ class GatewayBaseAndDeveloperJobsTest {
                 URI.create("http://127.0.0.1:8021/push/toPushServer?identifier=someone&deviceId=1")).build(), HttpResponse.BodyHandlers.ofString());
         assertTrue(push.body().contains("Code=0"), push.body());
 
-        Programs.start("apns", "stubs.apns.Main", Collections.emptyList(), Collections.singletonList("8720"), 8720);
-        Programs.start("huawei", "stubs.huawei.Main", Collections.emptyList(), Arrays.asList("8721", "10001", "huawei-secret"), 8721);
-        Programs.startProgram("push", "com.base.push.PushApplication", 8004, 7004);
+        PushServiceTest.startPushService();
         HttpResponse<String> basePush = GatewayJobs.HTTP.send(HttpRequest.newBuilder(URI.create(
                 "http://127.0.0.1:8021/test/basePush/push?content=hi&deviceToken=" + UUID.randomUUID()))
                 .POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString());
