@@ -20,7 +20,7 @@ import org.springframework.data.annotation.CreatedDate;
 @Entity
 @Table(indexes = {
     @Index(name = "index1", columnList = "appId"),
-    @Index(name = "index1", columnList = "accountId")
+    @Index(name = "index2", columnList = "accountId")
 })
 public class Register {
 
