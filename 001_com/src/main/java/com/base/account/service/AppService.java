@@ -125,6 +125,11 @@ public class AppService {
         if (Objects.isNull(register)){
             return rspBuilder.setCode(BaseCommon.Code.SUCCESS).build();
         }
+        if (!Objects.equals(oldAccount.getId(), newAccount.getId())
+                && Objects.nonNull(registerRepository.findByAccountIdAndAppId(newAccount.getId(), appId))) {
+            log.info("新账户已注册该app:{},{},{}", newCountryCode, newPhone, appId);
+            return rspBuilder.setCode(BaseCommon.Code.FAIL).build();
+        }
         register.setAccountId(newAccount.getId());
         registerRepository.save(register);
 
