@@ -243,7 +243,7 @@ public class LoginService extends BaseService {
                     break;
                 }
             }
-            if (exist==0){
+            if (exist==0 && registerCodeRepository.countByAppIdAndCode(appId, code) == 0){
                 codeList.add(code.toLowerCase());
             }
         }
