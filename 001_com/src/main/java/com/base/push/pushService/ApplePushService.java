@@ -78,7 +78,11 @@ public class ApplePushService extends BasePushService {
                 }
                 client = builder.build();
             }
-            clients.put(appId, client);
+            ApnsClient existing = clients.putIfAbsent(appId, client);
+            if (existing != null) {
+                client.close();
+                client = existing;
+            }
         }
         return client;
     }
