@@ -33,7 +33,7 @@ public class PushTask {
      * Static, so at most one drain runs in the whole JVM; it is cleared only when the worker
      * finishes.
      */
-    private static boolean running = false;
+    private static volatile boolean running = false;
 
     /**
      * One worker thread, so notifications are sent one at a time in queue order.
