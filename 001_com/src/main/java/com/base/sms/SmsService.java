@@ -74,8 +74,8 @@ public class SmsService {
         if(StringUtil.isEmpty(phone)) {
             return builder.setCode(BaseCommon.Code.SMS_PHONE_ERROR).build();
         }
-        boolean checkResult = checkCanSend(countryCode, phone, ipAddress);
         phone = phone.replace(" ", "");
+        boolean checkResult = checkCanSend(countryCode, phone, ipAddress);
         if(!checkResult) {
             builder.setCode(BaseCommon.Code.SMS_PHONE_LIMIT);
             return builder.build();
@@ -130,7 +130,7 @@ public class SmsService {
 
     private boolean checkCanSend(String countryCode, String phone, String ipAddress) {
         int times = getSendTimes(countryCode, phone);
-        int ipTimes = getSendTimes(phone, ipAddress);
+        int ipTimes = getSendTimes("IP:", ipAddress);
         if(times <= SEND_TIMES_LIMIT && ipTimes <= SEND_TIMES_LIMIT) {
             return true;
         }
