@@ -73,7 +73,7 @@ public class GroupChatController extends BaseController {
     public byte[] addMember() {
         GroupChat.AddGroupConversationMemberReq req = ProtoUtil.getMessage(request, GroupConversation.AddMemberReq.newBuilder(), GroupChat.AddGroupConversationMemberReq.newBuilder());
         GroupChat.AddGroupConversationMemberRsp rsp = getGroupChatServicePrx().addGroupConversationMember(req);
-        GroupConversation.AddManagerRsp addGroupConversationMemberRsp = ProtoUtil.getMessage(rsp, GroupConversation.AddManagerRsp.newBuilder());
+        GroupConversation.AddMemberRsp addGroupConversationMemberRsp = ProtoUtil.getMessage(rsp, GroupConversation.AddMemberRsp.newBuilder());
         return Result.of(rsp.getCode(), addGroupConversationMemberRsp);
     }
 
@@ -369,7 +369,7 @@ public class GroupChatController extends BaseController {
         builder.setIsInner(false);
         builder.setConversationId(req.getConversationId());
         GroupChat.ClearGroupRsp clearGroupRsp = getGroupChatServicePrx().clearGroup(builder.build());
-        GroupConversation.DismissReq rsp = ProtoUtil.getMessage(clearGroupRsp, GroupConversation.DismissReq.newBuilder());
+        GroupConversation.DismissRsp rsp = ProtoUtil.getMessage(clearGroupRsp, GroupConversation.DismissRsp.newBuilder());
         return Result.of(clearGroupRsp.getCode(), rsp);
     }
 
@@ -378,7 +378,7 @@ public class GroupChatController extends BaseController {
     public byte[] managerList() {
         GroupChat.GetGroupManagerListReq req = ProtoUtil.getMessage(request, GroupConversation.ManagerListReq.newBuilder(), GroupChat.GetGroupManagerListReq.newBuilder());
         GroupChat.GetGroupManagerListRsp getGroupManagerListRsp = getGroupChatServicePrx().getGroupManagerList(req);
-        GroupConversation.ManagerListReq rsp = ProtoUtil.getMessage(getGroupManagerListRsp, GroupConversation.ManagerListReq.newBuilder());
+        GroupConversation.ManagerListRsp rsp = ProtoUtil.getMessage(getGroupManagerListRsp, GroupConversation.ManagerListRsp.newBuilder());
         return Result.of(getGroupManagerListRsp.getCode(), rsp);
     }
 
