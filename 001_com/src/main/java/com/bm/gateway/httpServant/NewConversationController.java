@@ -166,7 +166,7 @@ public class NewConversationController extends BaseController {
     @PostMapping("setNoDisturb")
     public byte[] setNoDisturb() {
         Conversation.SetNoDisturbReq setNoDisturbReq = ProtoUtil.getMessage(request, Conversation.SetNoDisturbReq.newBuilder());
-        if (setNoDisturbReq.getChatType().equals(Conversation.ChatType.CHAT_TYPE_PRIVATE)) {
+        if (setNoDisturbReq.getChatType().equals(Conversation.ChatType.CHAT_TYPE_PRIVATE) || setNoDisturbReq.getChatType().equals(Conversation.ChatType.CHAT_TYPE_PRIVATE_LETTER)) {
             PrivateChat.SetNoDisturbReq.Builder builder = PrivateChat.SetNoDisturbReq.newBuilder();
             builder.setId(getUserId(request));
             builder.setDeviceId(getDeviceId(request));
@@ -193,7 +193,7 @@ public class NewConversationController extends BaseController {
     @PostMapping("setTop")
     public byte[] setTop() {
         Conversation.SetTopReq setTopReq = ProtoUtil.getMessage(request, Conversation.SetTopReq.newBuilder());
-        if (setTopReq.getChatType().equals(Conversation.ChatType.CHAT_TYPE_PRIVATE)) {
+        if (setTopReq.getChatType().equals(Conversation.ChatType.CHAT_TYPE_PRIVATE) || setTopReq.getChatType().equals(Conversation.ChatType.CHAT_TYPE_PRIVATE_LETTER)) {
             PrivateChat.SetTopReq.Builder builder = PrivateChat.SetTopReq.newBuilder();
             builder.setId(getUserId(request));
             builder.setDeviceId(getDeviceId(request));
@@ -247,7 +247,7 @@ public class NewConversationController extends BaseController {
     @PostMapping("setBurnAfterRead")
     public byte[] setBurnAfterRead() {
         Conversation.SetBurnAfterReadReq setBurnAfterReadReq = ProtoUtil.getMessage(request, Conversation.SetBurnAfterReadReq.newBuilder());
-        if (setBurnAfterReadReq.getChatType().equals(Conversation.ChatType.CHAT_TYPE_PRIVATE)) {
+        if (setBurnAfterReadReq.getChatType().equals(Conversation.ChatType.CHAT_TYPE_PRIVATE) || setBurnAfterReadReq.getChatType().equals(Conversation.ChatType.CHAT_TYPE_PRIVATE_LETTER)) {
             PrivateChat.SetBurnAfterReadReq.Builder builder = PrivateChat.SetBurnAfterReadReq.newBuilder();
             builder.setId(getUserId(request));
             builder.setDeviceId(getDeviceId(request));
@@ -274,7 +274,7 @@ public class NewConversationController extends BaseController {
     @PostMapping("allRecall")
     public byte[] allRecall() {
         Conversation.AllRecallReq recallReq = ProtoUtil.getMessage(request, Conversation.AllRecallReq.newBuilder());
-        if (recallReq.getChatTypeValue() == 2) {
+        if (recallReq.getChatTypeValue() == 2 || recallReq.getChatType() == Conversation.ChatType.CHAT_TYPE_ORGANIZATION_GROUP) {
             GroupChat.AllRecallReq req = ProtoUtil.getMessage(recallReq, GroupChat.AllRecallReq.newBuilder());
             req = req.toBuilder().setId(getUserId(request)).setDeviceId(getDeviceId(request)).build();
             GroupChat.AllRecallRsp rsp = getGroupChatServicePrx().allRecall(req);
@@ -295,7 +295,7 @@ public class NewConversationController extends BaseController {
     @PostMapping("setEncrypted")
     public byte[] setEncrypted() {
         Conversation.SetEncryptedReq setEncryptedReq = ProtoUtil.getMessage(request, Conversation.SetEncryptedReq.newBuilder());
-        if (setEncryptedReq.getChatType().equals(Conversation.ChatType.CHAT_TYPE_PRIVATE)) {
+        if (setEncryptedReq.getChatType().equals(Conversation.ChatType.CHAT_TYPE_PRIVATE) || setEncryptedReq.getChatType().equals(Conversation.ChatType.CHAT_TYPE_PRIVATE_LETTER)) {
             PrivateChat.SetEncryptedReq.Builder builder = PrivateChat.SetEncryptedReq.newBuilder();
             builder.setId(getUserId(request));
             builder.setDeviceId(getDeviceId(request));
