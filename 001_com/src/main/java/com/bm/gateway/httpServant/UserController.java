@@ -277,9 +277,8 @@ public class UserController extends BaseController {
     public byte[] getUserSetting()  {
         String identifier = this.getIdentifier(httpServletRequest);
         IUser.GetUserSettingReq req = ProtoUtil.getMessage(httpServletRequest, User.GetUserSettingReq.newBuilder(), IUser.GetUserSettingReq.newBuilder());
-        // The caller's identifier is used only when the body leaves `identifier` empty. A
-        // non-empty identifier in the body is passed through as sent.
-        if (Objects.nonNull(req) && StringUtil.isEmpty(req.getIdentifier())) {
+        // The caller's identifier always overwrites whatever `identifier` the body carried.
+        if (Objects.nonNull(req)) {
             req = req.toBuilder().setIdentifier(identifier).build();
         }
         IUser.GetUserSettingRsp rsp = getUserServicePrx().getUserSetting(req);
