@@ -26,7 +26,7 @@ public class GetChatServerPrxService extends BaseService {
 	private static final Logger log = LoggerFactory.getLogger(GetChatServerPrxService.class);
 
 	private ConcurrentHashMap<String, Long> groupIds = new ConcurrentHashMap<>();
-	private List<ChatServicePrx> prxes = Collections.synchronizedList(new ArrayList<>());
+	private volatile List<ChatServicePrx> prxes = Collections.synchronizedList(new ArrayList<>());
 
 	/**
 	 * 根据会话id获取分片ID
@@ -62,7 +62,7 @@ public class GetChatServerPrxService extends BaseService {
 
 	@Scheduled(fixedRate = 10 * 1000)
 	public void initChatServers() {
-		this.prxes.clear();
+		List<ChatServicePrx> newPrxes = new ArrayList<>();
 		// 默认找非分片的
 		List<EndpointF> endpoints = TarsUtil.getAllEndPoint("BM.ChatServer.ChatService");
 
@@ -71,9 +71,10 @@ public class GetChatServerPrxService extends BaseService {
 			int port = endpoint.getPort();
 			String name = "BM.ChatServer.ChatService@tcp -h " + host + " -p " + port;
 			ChatServicePrx chatServicePrx = TarsUtil.getPrx(ChatServicePrx.class, name);
-			this.prxes.add(chatServicePrx);
+			newPrxes.add(chatServicePrx);
 
 		}
+		this.prxes = Collections.synchronizedList(newPrxes);
 
 	}
 
@@ -90,8 +91,12 @@ public class GetChatServerPrxService extends BaseService {
 		}
 
 		long groupId = getGroupId(conversationId);
-		long index = groupId % this.prxes.size();
-		ChatServicePrx chatServicePrx = this.prxes.get((int) index);
+		List<ChatServicePrx> currentPrxes = this.prxes;
+		if (currentPrxes.isEmpty()) {
+			return TarsUtil.getPrx("BM.ChatServer.ChatService");
+		}
+		long index = groupId % currentPrxes.size();
+		ChatServicePrx chatServicePrx = currentPrxes.get((int) index);
 		return chatServicePrx;
 
 	}
