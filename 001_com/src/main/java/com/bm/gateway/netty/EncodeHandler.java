@@ -13,6 +13,6 @@ public class EncodeHandler extends MessageToByteEncoder<MarsProtocol> {
 
     @Override
     protected void encode(ChannelHandlerContext ctx, MarsProtocol msg, ByteBuf out) throws Exception {
-        out.writeBytes(msg.encode().flip().buf());
+        out.writeBytes(msg.encode().buf());
     }
 }

@@ -173,6 +173,7 @@ public class MarsProtocol {
             if (this.getBodyLength() > 0) {
                 byteBuffer.put(this.body, 0, this.getBodyLength());
             }
+            byteBuffer.position(0);
             return IoBuffer.wrap(byteBuffer);
         } catch (Exception e) {
             throw new ProtocolException();
