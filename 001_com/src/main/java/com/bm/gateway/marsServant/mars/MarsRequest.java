@@ -75,6 +75,10 @@ public class MarsRequest extends Request {
             request.setCmdId(cmdId);
             request.setSeq(1);
             byte[] body = new byte[is.available()];
+            int off = 0, n;
+            while (off < body.length && (n = is.read(body, off, body.length - off)) > 0) {
+                off += n;
+            }
             request.setBodyLength(body.length);
             request.setBody(body);
         } catch (Exception e) {
