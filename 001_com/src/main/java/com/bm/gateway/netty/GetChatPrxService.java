@@ -39,10 +39,9 @@ public class GetChatPrxService extends BaseService {
     private List<RobotChatServicePrx> robotChatServicePrxes = Collections.synchronizedList(new ArrayList<>());
 
     @Scheduled(fixedRate = 30 * 1000)
-    public void initChatServers() {
-        // Lists are cleared before refilling so endpoints no longer registered drop out. While
-        // this runs, a getter can see an empty or shorter list and map a conversation to a
-        // different index.
+    public synchronized void initChatServers() {
+        // Lists are cleared before refilling so endpoints no longer registered drop out. Getters
+        // pick their index under the same lock, so they never see a list half refilled.
         privateChatServicePrxes.clear();
         groupChatServicePrxes.clear();
         robotChatServicePrxes.clear();
@@ -88,9 +87,11 @@ public class GetChatPrxService extends BaseService {
         }
         long groupId = getGroupId(conversation);
         // Example: groupId 7 with 3 proxies gives index 1.
-        long index = groupId % privateChatServicePrxes.size();
-        PrivateChatServicePrx chatServicePrx = privateChatServicePrxes.get((int) index);
-        return chatServicePrx;
+        synchronized (this) {
+            long index = groupId % privateChatServicePrxes.size();
+            PrivateChatServicePrx chatServicePrx = privateChatServicePrxes.get((int) index);
+            return chatServicePrx;
+        }
     }
 
     public GroupChatServicePrx getGroupChatServerPrx(Conversation conversation) {
@@ -102,8 +103,10 @@ public class GetChatPrxService extends BaseService {
             return TarsUtil.getPrx(GroupChatServicePrx.class, ServantNames.GROUP_CHAT_SERVICE);
         }
         long groupId = getGroupId(conversation);
-        long index = groupId % groupChatServicePrxes.size();
-        return groupChatServicePrxes.get((int) index);
+        synchronized (this) {
+            long index = groupId % groupChatServicePrxes.size();
+            return groupChatServicePrxes.get((int) index);
+        }
     }
 
     /**
@@ -169,7 +172,9 @@ public class GetChatPrxService extends BaseService {
         }
 
         long groupId = getGroupId(conversation);
-        long index = groupId % robotChatServicePrxes.size();
-        return robotChatServicePrxes.get((int) index);
+        synchronized (this) {
+            long index = groupId % robotChatServicePrxes.size();
+            return robotChatServicePrxes.get((int) index);
+        }
     }
 }
