@@ -75,7 +75,6 @@ public class HandleMessageService extends BaseService {
     @Value("${update.domain}")
     private String updateDomain;
 
-    private static final ChatMessage.PingRsp.Builder pingRspBuilder = ChatMessage.PingRsp.newBuilder();
     /**
      * 用户下线，通知服务
      *
@@ -660,7 +659,7 @@ public class HandleMessageService extends BaseService {
         MarsProtocol response = getSelf(request);
         response.setCmdId(9);
         // The timestamp is the server's current time in milliseconds.
-        response.setBody(Result.success(pingRspBuilder.setTimestamp(System.currentTimeMillis()).build()));
+        response.setBody(Result.success(ChatMessage.PingRsp.newBuilder().setTimestamp(System.currentTimeMillis()).build()));
         response.setBodyLength(response.getBody().length);
         return response;
     }
