@@ -91,6 +91,7 @@ public class NettyStarter {
             f.channel().closeFuture().sync().addListener(future -> log.info("长连接服务关闭"));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } finally {
             workerGroup.shutdownGracefully();
             bossGroup.shutdownGracefully();
@@ -100,10 +101,10 @@ public class NettyStarter {
     private SslContext getSslContext(TLSConfig tlsConfig) throws IOException, KeyStoreException, CertificateException, NoSuchAlgorithmException, UnrecoverableKeyException, KeyManagementException {
 
 
-        FileInputStream inputStream = new FileInputStream(ResourceUtils.getFile(tlsConfig.getKeyStore()));
         KeyStore keyStore = KeyStore.getInstance(tlsConfig.getKeyStoreType());
-        keyStore.load(inputStream, tlsConfig.getKeyStorePassword().toCharArray());
-        inputStream.close();
+        try (FileInputStream inputStream = new FileInputStream(ResourceUtils.getFile(tlsConfig.getKeyStore()))) {
+            keyStore.load(inputStream, tlsConfig.getKeyStorePassword().toCharArray());
+        }
 
         KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagerFactory.init(keyStore, tlsConfig.getKeyStorePassword().toCharArray());
