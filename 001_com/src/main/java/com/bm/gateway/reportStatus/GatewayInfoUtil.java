@@ -113,12 +113,13 @@ public class GatewayInfoUtil {
         File destFile = new File(config.getBasePath() + "/conf/gateway.json");
         // The file is read only if it already exists or loadConfig reports success.
         if (destFile.exists() || ConfigHelper.getInstance().loadConfig("gateway.json")) {
-            FileInputStream fileInputStream = new FileInputStream(destFile);
-            Scanner scanner = new Scanner(fileInputStream);
-            // "\A" makes the whole file one token; an empty file throws NoSuchElementException,
-            // not IOException.
-            String json = scanner.useDelimiter("\\A").next();
-            scanner.close();
+            String json;
+            try (FileInputStream fileInputStream = new FileInputStream(destFile);
+                 Scanner scanner = new Scanner(fileInputStream)) {
+                // "\A" makes the whole file one token; an empty file throws NoSuchElementException,
+                // not IOException.
+                json = scanner.useDelimiter("\\A").next();
+            }
             List<GatewayInfo> gatewayInfoList = JSON.parseArray(json, GatewayInfo.class);
             for (GatewayInfo gatewayInfo : gatewayInfoList) {
                 if (gatewayInfo.getAlias().equals(alias)) {
