@@ -9,6 +9,7 @@ import com.bm.gateway.entity.BeautyNumberType;
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -52,7 +53,17 @@ public class BeautyNumberController extends BaseController{
 
         @Override
         public void run() {
-            List<BeautyNumber> exists = beautyNumberRepository.findAllByNumberBetween(String.valueOf(start), String.valueOf(end));
+            List<BeautyNumber> exists = new ArrayList<>();
+            long from = start;
+            while (from < end) {
+                long bound = 10;
+                while (bound <= from) {
+                    bound *= 10;
+                }
+                long to = Math.min(bound - 1, end);
+                exists.addAll(beautyNumberRepository.findAllByNumberBetween(String.valueOf(from), String.valueOf(to)));
+                from = to + 1;
+            }
             int result = 0;
             List<String> existsBeautyNumber = exists.stream().map(BeautyNumber::getNumber).collect(Collectors.toList());
             Set<BeautyNumber> save = new LinkedHashSet<>();
@@ -100,6 +111,7 @@ public class BeautyNumberController extends BaseController{
             executorService.submit(new Task(start, max));
             start = max;
         }
+        executorService.shutdown();
 
         return resultOK("success");
     }
