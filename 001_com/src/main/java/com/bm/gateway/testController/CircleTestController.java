@@ -286,7 +286,9 @@ public class CircleTestController extends BaseController {
     public String search(String keyWord, String identifier, int type, int page, int pageSize) {
         Circle.SearchReq.Builder searchReq = Circle.SearchReq.newBuilder();
         searchReq.setHeader(getHeader());
-        searchReq.setIdentifier(identifier.trim());
+        if (identifier != null) {
+            searchReq.setIdentifier(identifier.trim());
+        }
         searchReq.setKeyWord(keyWord);
         searchReq.setType(type);
         searchReq.setPage(page);
