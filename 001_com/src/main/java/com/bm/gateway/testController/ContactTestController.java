@@ -105,7 +105,9 @@ public class ContactTestController extends BaseController {
         IContact.PhoneContactReq.Builder builder = IContact.PhoneContactReq.newBuilder();
         builder.setId(userId);
         builder.setDeviceId(deviceId);
-        phones = new String[0];
+        if (phones == null) {
+            phones = new String[0];
+        }
         List<String> phoneList = new LinkedList<>();
         phoneList.addAll(Arrays.asList(phones));
         builder.addAllPhone(phoneList);
