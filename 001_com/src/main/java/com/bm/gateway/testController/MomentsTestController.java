@@ -69,8 +69,16 @@ public class MomentsTestController extends BaseController {
         Moment.MomentInfo.Builder builder = Moment.MomentInfo.newBuilder();
         builder.setContent(content);
 
-        for (String identifier : at) {
-            builder.addAt(Contact.ContactInfo.newBuilder().setIdentifier(identifier).build());
+        if (imgUrl != null) {
+            for (String url : imgUrl) {
+                builder.addImgInfo(Moment.ImgInfo.newBuilder().setUrl(url).build());
+            }
+        }
+
+        if (at != null) {
+            for (String identifier : at) {
+                builder.addAt(Contact.ContactInfo.newBuilder().setIdentifier(identifier).build());
+            }
         }
         publishReq.setMoment(builder.build());
         Moment.PublishMomentRsp rsp = getPrx().publishMoment(publishReq.build());
