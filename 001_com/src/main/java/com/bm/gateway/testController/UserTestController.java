@@ -263,7 +263,9 @@ public class UserTestController extends BaseController {
         builder.setId(reqUserId);
         builder.setDeviceId(deviceId);
         builder.setRefresh(refresh);
-        builder.addAllIdentifier(Arrays.asList(identifier));
+        if (Objects.nonNull(identifier)) {
+            builder.addAllIdentifier(Arrays.asList(identifier));
+        }
         IUser.DistributePreKeyRsp distributePreKeyRsp = userServicePrx.distributePreKey(builder.build());
         return ProtoUtil.toJson(distributePreKeyRsp);
     }
@@ -483,8 +485,13 @@ public class UserTestController extends BaseController {
         req.setPage(page);
         req.setPageSize(pageSize);
         List<IUser.FavoriteType> favoriteTypeList = new LinkedList<>();
-        for (int i : type) {
-            favoriteTypeList.add(IUser.FavoriteType.forNumber(i));
+        if (Objects.nonNull(type)) {
+            for (int i : type) {
+                IUser.FavoriteType favoriteType = IUser.FavoriteType.forNumber(i);
+                if (Objects.nonNull(favoriteType)) {
+                    favoriteTypeList.add(favoriteType);
+                }
+            }
         }
         req.addAllType(favoriteTypeList);
         IUser.GetFavoriteListRsp rsp = userServicePrx.getFavoriteList(req.build());
