@@ -43,7 +43,12 @@ public class TestController {
     public Set<String> test() {
         Set<String> result = new HashSet<>() ;
         RedisConnection connection = RedisUtil.getStringRedisTemplate().getConnectionFactory().getConnection();
-        Set<byte[]> keys = connection.keyCommands() .keys("CONVERSATION_SERVICE:*".getBytes()) ;
+        Set<byte[]> keys ;
+        try {
+            keys = connection.keyCommands() .keys("CONVERSATION_SERVICE:*".getBytes()) ;
+        } finally {
+            connection.close();
+        }
         for (byte[] key : keys) {
             String k = new String(key) ;
             if (k.contains("USER_CONVERSATION:")) {
