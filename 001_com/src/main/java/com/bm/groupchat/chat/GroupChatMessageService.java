@@ -311,10 +311,9 @@ public class GroupChatMessageService extends BaseMessageService {
 
     private void startReadStatusTask(ReadStatusMessage readStatus){
         statusMessageQueueAdd(readStatus);
-        if(!hasStartStatusTask.get()) {
+        if(hasStartStatusTask.compareAndSet(false, true)) {
             log.info("开启一个2秒后的执行任务,延时处理消息的已读状态");
             scheduledExecutorService.schedule(getGroupMessageStatusHandler(), 2, TimeUnit.SECONDS);
-            hasStartStatusTask.set(true);
         }else{
             log.info("---已读消息先添加到缓存里，状态任务已开启，不用再重复开启---");
         }
@@ -369,6 +368,7 @@ public class GroupChatMessageService extends BaseMessageService {
         return new BaseTask() {
             @Override
             public void run() {
+                List<ReadStatusMessage> failed = new ArrayList<>();
                 try {
                     long total = statusMessageQueueSize();
                     while (total > 0) {
@@ -389,15 +389,19 @@ public class GroupChatMessageService extends BaseMessageService {
                         readStatusMessages.forEach((conversationId, list) -> {
                             boolean result = groupMessageReadStatusService.updateMessageStatus(list);
                             if (!result) {
-                                for (ReadStatusMessage readStatusMessage : list) {
-                                    startReadStatusTask(readStatusMessage);
-                                }
+                                failed.addAll(list);
                             }
                         });
                         total = statusMessageQueueSize();
                     }
+                    for (ReadStatusMessage readStatusMessage : failed) {
+                        statusMessageQueueAdd(readStatusMessage);
+                    }
                 }finally {
                     hasStartStatusTask.set(false);
+                    if (statusMessageQueueSize() > 0 && hasStartStatusTask.compareAndSet(false, true)) {
+                        scheduledExecutorService.schedule(getGroupMessageStatusHandler(), 2, TimeUnit.SECONDS);
+                    }
                 }
             }
         };
