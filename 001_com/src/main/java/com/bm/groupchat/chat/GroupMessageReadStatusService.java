@@ -64,7 +64,7 @@ public class GroupMessageReadStatusService extends BaseTimeLineService {
      *
      * @param collection
      */
-    private void createMessageReadStatusCollectionIndex(String collection) {
+    private synchronized void createMessageReadStatusCollectionIndex(String collection) {
         if (indexedCollection.contains(collection)) {
             return;
         }
@@ -163,6 +163,7 @@ public class GroupMessageReadStatusService extends BaseTimeLineService {
         // is still returned.
         long messageSequenceMax = 0;
         long userLastReadSequenceMin = 0;
+        boolean userLastReadSequenceMinSet = false;
         // Ends up as the last item's conversation, so one call is expected to carry a single
         // conversation.
         String conversationId = "";
@@ -176,10 +177,10 @@ public class GroupMessageReadStatusService extends BaseTimeLineService {
             }
             messageSequenceMax = Math.max(messageSequenceMax, chatMessage.getSequence());
             long userLastReadSequence = getIdentifierReadSequence(conversationId, identifier);
-            // 0 doubles as "not yet set", so the next reader's sequence replaces it instead of
-            // being compared.
-            if (userLastReadSequenceMin == 0) {
+            // The first reader's sequence seeds the minimum, even when it is 0.
+            if (!userLastReadSequenceMinSet) {
                 userLastReadSequenceMin = userLastReadSequence;
+                userLastReadSequenceMinSet = true;
             } else {
                 userLastReadSequenceMin = Math.min(userLastReadSequence, userLastReadSequenceMin);
             }
@@ -234,7 +235,7 @@ public class GroupMessageReadStatusService extends BaseTimeLineService {
                 String key = getIdentifierReadSequenceKey(conversationId, readStatusMessage.getIdentifier());
                 // Keeps only the highest sequence per reader: reads at 12 and 30 store 30.
                 Long sequence = identifierReadSequenceMap.get(key);
-                if (Objects.isNull(sequence)) sequence = 0L;
+                if (Objects.isNull(sequence)) sequence = getIdentifierReadSequence(conversationId, readStatusMessage.getIdentifier());
                 identifierReadSequenceMap.put(key, Math.max(sequence, readStatusMessage.getSequence()));
                 readerSet.add(readStatusMessage.getIdentifier());
             }
@@ -260,9 +261,10 @@ public class GroupMessageReadStatusService extends BaseTimeLineService {
                 }
             }
             for (String identifier : readerSet) {
+                long readerEnd = Math.min(end, identifierReadSequenceMap.get(getIdentifierReadSequenceKey(conversationId, identifier)));
                 Query queryTemp = new Query(where("conversationId").is(conversationId).andOperator(
                         where("sequence").gt(start),
-                        where("sequence").lte(end),
+                        where("sequence").lte(readerEnd),
                         where("unReaders").is(identifier)
                 ));//只有不是已读者才更新状态、避免记录wn减值
                 Update update = new Update();
