@@ -584,7 +584,7 @@ public class SynMessageService extends BaseService {
     }
 
     /**
-     * Each status block takes the first status per message id after sorting by ascending synIndex.
+     * Each status block takes the status with the highest synIndex per message id.
      * Messages without a read status are skipped. A burn-after-read message is deleted from the
      * timeline once no readers remain unread, and its status is still sent.
      */
@@ -603,7 +603,8 @@ public class SynMessageService extends BaseService {
             sortSynMessage(synMessages);
             List<String> messageCached = new ArrayList<>();
 
-            for (SynchronizeMessage synMessage : synMessages) {
+            for (int i = synMessages.size() - 1; i >= 0; i--) {
+                SynchronizeMessage synMessage = synMessages.get(i);
                 if (messageCached.contains(synMessage.getMessageId())) {
                     continue;
                 }
