@@ -107,6 +107,17 @@ public class ConversationService extends ConversationBaseService {
         return identifiers;
     }
 
+    private void revertInvitedSettings(List<GroupMemberConversationSetting> settings, Map<Long, Integer> oldStatusMap) {
+        for (GroupMemberConversationSetting setting : settings) {
+            if (oldStatusMap.containsKey(setting.getUserId())) {
+                setting.setStatus(oldStatusMap.get(setting.getUserId()));
+                groupMemberConversationSettingRepository.save(setting);
+            } else {
+                groupMemberConversationSettingRepository.delete(setting);
+            }
+        }
+    }
+
     private long getUserGroupQuantity(long userId) {
         Query query = new Query(Criteria.where("ownerId").is(userId));
         return mongoTemplate.count(query, "conversation");
@@ -179,7 +190,7 @@ public class ConversationService extends ConversationBaseService {
         groupConversation = save(groupConversation);
 
         // 4. 创建群用户会话设置
-        createUserConversation(groupConversation, false);
+        List<GroupMemberConversationSetting> createdSettingList = createUserConversation(groupConversation, false);
 
         // 5. 创建UserGroupInfo
         userGroupInfoService.create(groupConversation);
@@ -197,6 +208,8 @@ public class ConversationService extends ConversationBaseService {
             StatisticsService.addEvent(createUserInfo.getIdentifier(), Statistics.EVENT.CREATE_GROUP);
             return rspBuilder.build();
         }
+        groupMemberConversationSettingRepository.deleteAll(createdSettingList);
+        userGroupInfoService.deleteUserGroupInfo(groupConversation.getId(), getOldMembers(groupConversation.getUserIds()).getUserInfoList().stream().map(IUser.UserInfoRsp::getIdentifier).collect(Collectors.toList()));
         groupConversationRepository.delete(groupConversation);
         log.info("推送消息失败");
         return rspBuilder.build();
@@ -555,6 +568,7 @@ public class ConversationService extends ConversationBaseService {
         // 3.1 创建群用户会话设置（之前没有参与群会话或已经退出了群会话的用户），并修改群会话信息
         List<GroupMemberConversationSetting> inviteUserNotHaveGroupMemberConversationSetting = new LinkedList<>();
         List<Long> inviteUserIds = new LinkedList<>();
+        Map<Long, Integer> oldStatusMap = new HashMap<>();
         List<String> inviteUserIdentifies = new ArrayList<>();
         List<GroupMemberConversationSetting> existGroupMemberConversationSettingList = groupMemberConversationSettingRepository.findByConversationId(conversationId);
         Map<Long, GroupMemberConversationSetting> userConversationMap = new HashMap<>();
@@ -577,6 +591,7 @@ public class ConversationService extends ConversationBaseService {
                     //原来存在但是被标记为HIDE，也需要将其标记为SHOW
                     GroupMemberConversationSetting groupMemberConversationSetting = userConversationMap.get(memberUserInfoRsp.getId());
                     if (Objects.nonNull(groupMemberConversationSetting) && groupMemberConversationSetting.getStatus() != 1) {
+                        oldStatusMap.put(memberUserInfoRsp.getId(), groupMemberConversationSetting.getStatus());
                         groupMemberConversationSetting.setStatus(1);
                         inviteUserNotHaveGroupMemberConversationSetting.add(groupMemberConversationSetting);
                     }
@@ -617,7 +632,7 @@ public class ConversationService extends ConversationBaseService {
 
         // 5. 推送失败，数据回滚
         //    删除群会话设置，恢复群会话信息
-        groupMemberConversationSettingRepository.deleteAll(inviteUserNotHaveGroupMemberConversationSetting);
+        revertInvitedSettings(inviteUserNotHaveGroupMemberConversationSetting, oldStatusMap);
         groupConversation.getUserIds().removeAll(inviteUserIds);
         save(groupConversation);
         rspBuilder.setCode(ICommon.Code.FAIL);
@@ -762,6 +777,7 @@ public class ConversationService extends ConversationBaseService {
         // 3.1 修改群会话
         List<Long> deleteUserIds = new LinkedList<>();
         List<Long> deleteManagerIds = new LinkedList<>();
+        List<Long> removedUserIds = new LinkedList<>();
 
         int firstDelete = Integer.MAX_VALUE;
         for (String identifier : identifierList) {
@@ -771,6 +787,7 @@ public class ConversationService extends ConversationBaseService {
                 int index = groupConversation.getUserIds().indexOf(userInfoRsp.getId());
                 if (index != -1) {
                     firstDelete = Math.min(firstDelete, index);
+                    removedUserIds.add(userInfoRsp.getId());
                 }
                 groupConversation.getUserIds().remove(userInfoRsp.getId());
                 if (groupConversation.getManagerIds().contains(userInfoRsp.getId())) {
@@ -864,7 +881,7 @@ public class ConversationService extends ConversationBaseService {
             }
             // 4.4 推送失败，数据回滚
             log.info("删除失败:{}", conversationId);
-            groupConversation.getUserIds().addAll(deleteUserIds);
+            groupConversation.getUserIds().addAll(removedUserIds);
             groupConversation.getManagerIds().addAll(deleteManagerIds);
             groupConversation.setOwnerId(ownerId);
             if (newOwner != 0L) {
@@ -921,7 +938,9 @@ public class ConversationService extends ConversationBaseService {
         if (isOwner && !groupConversation.getUserIds().isEmpty()) {
             Long newOwnerId = groupConversation.getUserIds().get(0);
             groupConversation.setOwnerId(newOwnerId);
-            groupConversation.getManagerIds().add(newOwnerId);
+            if (!groupConversation.getManagerIds().contains(newOwnerId)) {
+                groupConversation.getManagerIds().add(newOwnerId);
+            }
             IUser.UserInfoRsp newOwnerUserInfo = getUserInfoById(newOwnerId);
             //能获取到新群主的用户信息时，在消息中带上新群主
             if (Result.isSuccess(newOwnerUserInfo.getCode())) {
@@ -1180,8 +1199,11 @@ public class ConversationService extends ConversationBaseService {
         }
         // 6. 创建用户群会话
         GroupMemberConversationSetting groupMemberConversationSetting = groupMemberConversationSettingRepository.findByUserIdAndConversationId(invitedUserInfo.getId(), conversationId);
+        Map<Long, Integer> oldStatusMap = new HashMap<>();
         if (Objects.isNull(groupMemberConversationSetting)) {
             groupMemberConversationSetting = GroupMemberConversationSetting.getInstance(invitedUserInfo.getId(), groupConversation, groupConversation.isEncrypted());
+        } else {
+            oldStatusMap.put(invitedUserInfo.getId(), groupMemberConversationSetting.getStatus());
         }
         groupMemberConversationSetting.setStatus(1);
         saveUserConversation(groupMemberConversationSetting);
@@ -1211,13 +1233,13 @@ public class ConversationService extends ConversationBaseService {
                 return rspBuilder.build();
             }
         } catch (Exception e) {
-            //状态出错，用户信息回滚
             e.printStackTrace();
-            userGroupInfoService.deleteUserGroupInfo(conversationId, invitedIdentifier);
-            groupMemberConversationSettingRepository.delete(groupMemberConversationSetting);
-            groupConversation.getUserIds().remove(invitedUserInfo.getId());
-            save(groupConversation);
         }
+        //状态出错，用户信息回滚
+        userGroupInfoService.deleteUserGroupInfo(conversationId, invitedIdentifier);
+        revertInvitedSettings(Collections.singletonList(groupMemberConversationSetting), oldStatusMap);
+        groupConversation.getUserIds().remove(invitedUserInfo.getId());
+        save(groupConversation);
         rspBuilder.setCode(ICommon.Code.FAIL);
         rspBuilder.setJoinResult(ICommon.JoinResult.JOIN_RESULT_FAIL);
         return rspBuilder.build();
@@ -1289,7 +1311,7 @@ public class ConversationService extends ConversationBaseService {
             return Result.success();
         }
         for (GroupConversation groupConversation : groupConversationList) {
-            push.set(push.get() && pushSystemMessageService.pushToGroup(sender, true, SystemMessage.Cmd.SYS_USER_INFO_CHANGE, groupConversation.getId(), message));
+            push.set(pushSystemMessageService.pushToGroup(sender, true, SystemMessage.Cmd.SYS_USER_INFO_CHANGE, groupConversation.getId(), message) && push.get());
         }
         return push.get() ? Result.success() : Result.fail();
     }
@@ -1322,7 +1344,7 @@ public class ConversationService extends ConversationBaseService {
             SystemMessage.UserDeviceChangeMsg.Builder builder = SystemMessage.UserDeviceChangeMsg.newBuilder();
             builder.setConversationId(groupConversation.getId());
             builder.setOperatorInfo(operatorInfo);
-            push.set(push.get() && pushSystemMessageService.pushToGroup(SystemMessage.Cmd.USER_DEVICE_CHANGE, groupConversation.getId(), builder.build()));
+            push.set(pushSystemMessageService.pushToGroup(SystemMessage.Cmd.USER_DEVICE_CHANGE, groupConversation.getId(), builder.build()) && push.get());
 
             //更新UserGroupInfo数据
             userGroupInfoService.add(groupConversation.getId(), sender, deviceId);
@@ -1613,6 +1635,7 @@ public class ConversationService extends ConversationBaseService {
         }
         groupConversation.setOwnerId(newOwnerId);
         groupConversation.getManagerIds().remove(Long.valueOf(userId));
+        groupConversation.getManagerIds().remove(Long.valueOf(newOwnerId));
         groupConversation.getManagerIds().add(0, newOwnerId);
         groupConversation.setLastUpdateTime(System.currentTimeMillis());
         save(groupConversation);
@@ -1724,6 +1747,7 @@ public class ConversationService extends ConversationBaseService {
                 .collect(Collectors.toList());
         inviteUserIdentifies.add(newMember.getIdentifier());
         groupConversation.getUserIds().add(newMember.getId());
+        Map<Long, Integer> oldStatusMap = new HashMap<>();
         if (!existUserConversationUserIds.contains(newMember.getId())) {
             //原来的用户会话不存在，则需要创建用户会话
             inviteUserNotHaveGroupMemberConversationSetting.add(GroupMemberConversationSetting.getInstance(newMember.getId(), groupConversation, groupConversation.isEncrypted()));
@@ -1731,6 +1755,7 @@ public class ConversationService extends ConversationBaseService {
             //原来存在但是被标记为HIDE，也需要将其标记为SHOW
             GroupMemberConversationSetting groupMemberConversationSetting = userConversationMap.get(newMember.getId());
             if (Objects.nonNull(groupMemberConversationSetting) && groupMemberConversationSetting.getStatus() != 1) {
+                oldStatusMap.put(newMember.getId(), groupMemberConversationSetting.getStatus());
                 groupMemberConversationSetting.setStatus(1);
                 inviteUserNotHaveGroupMemberConversationSetting.add(groupMemberConversationSetting);
             }
@@ -1769,7 +1794,7 @@ public class ConversationService extends ConversationBaseService {
         }
         // 5. 推送失败，数据回滚
         //    删除群会话设置，恢复群会话信息
-        groupMemberConversationSettingRepository.deleteAll(inviteUserNotHaveGroupMemberConversationSetting);
+        revertInvitedSettings(inviteUserNotHaveGroupMemberConversationSetting, oldStatusMap);
         groupConversation.getUserIds().remove(newMember.getId());
         save(groupConversation);
         rspBuilder.setCode(ICommon.Code.FAIL);
