@@ -5,6 +5,7 @@ import com.bm.groupchat.timeline.util.CollectionIndexUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -34,7 +35,7 @@ public class BaseTimeLineService extends BaseMessageService {
      * Collection names whose indexes were already ensured by this instance. Later lookups skip
      * ensureIndex, and one list serves all three kinds because the name prefixes differ.
      */
-    private List<String> indexedCollection = new ArrayList<>();
+    private List<String> indexedCollection = new CopyOnWriteArrayList<>();
 
     //创建同步消息集合索引
     private void createSynCollectionIndex(String collection) {
