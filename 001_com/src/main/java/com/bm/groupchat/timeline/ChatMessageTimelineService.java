@@ -130,6 +130,9 @@ public class ChatMessageTimelineService extends BaseTimeLineService {
             // document.
             if (result.getMatchedCount() != 0) {
                 chatMessage.setStatus(status);
+                if (Objects.nonNull(getCachedMessage(messageId))) {
+                    this.setOriginIdToObjectIdCache(chatMessage);
+                }
             }
         }
         return chatMessage;
