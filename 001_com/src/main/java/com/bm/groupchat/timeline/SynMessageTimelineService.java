@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.bson.types.ObjectId;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.mongodb.core.query.Criteria;
@@ -23,7 +24,7 @@ import org.springframework.data.mongodb.core.query.Update;
 import org.springframework.stereotype.Service;
 
 @Service
-public class SynMessageTimelineService extends BaseTimeLineService {
+public class SynMessageTimelineService extends BaseTimeLineService implements DisposableBean {
     private static final Logger log = LoggerFactory.getLogger(SynMessageTimelineService.class);
 
     private static final String IDENTIFIER = "identifier";
@@ -94,6 +95,11 @@ public class SynMessageTimelineService extends BaseTimeLineService {
     private int times = 0;
     private ExecutorService executorService = Executors.newSingleThreadExecutor();
     private AtomicBoolean running = new AtomicBoolean(false);
+
+    @Override
+    public void destroy() {
+        executorService.shutdown();
+    }
 
     //删除同步消息
     public void pullSynMessage(String collection) {
