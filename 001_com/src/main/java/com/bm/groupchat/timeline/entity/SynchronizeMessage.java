@@ -95,6 +95,9 @@ public class SynchronizeMessage {
         // contents list gives an empty result. synIndex and status are left at 0.
         List<SynchronizeMessage> synMessages = new ArrayList<>();
         List<ChatContent> chatContents = chatMessage.getContents();
+        if (chatContents == null) {
+            return synMessages;
+        }
         for (ChatContent chatContent : chatContents) {
             SynchronizeMessage synMessage = new SynchronizeMessage();
             synMessage.setId(ObjectIdGen.get());
