@@ -92,6 +92,8 @@ public final class Main {
                             return result;
                         case "processOffer":
                             return result.put("value", answer(op.path("offer").asText()));
+                        case "gatherCandidates":
+                            return result;
                         default:
                             throw new IllegalArgumentException("Unknown operation " + params.path("operation").asText());
                     }

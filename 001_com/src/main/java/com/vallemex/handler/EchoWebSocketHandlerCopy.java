@@ -51,7 +51,8 @@ public class EchoWebSocketHandlerCopy extends TextWebSocketHandler {
                     sendMessage(session, "没有匹配选项");
             }
         } catch (Exception exception) {
-            log.error("系统错误");
+            log.error("系统错误", exception);
+            sendMessage(session, "系统错误");
         }
 
     }
@@ -117,6 +118,7 @@ public class EchoWebSocketHandlerCopy extends TextWebSocketHandler {
                     keyValueIceCandidateMessage.add("candidate", JsonUtils.toJsonObject(iceCandidateFoundEvent.getCandidate()));
                     sendMessage(session, keyValueIceCandidateMessage.toString());
                 });
+        webRtcEndpoint.gatherCandidates();
     }
 
 
