@@ -48,7 +48,12 @@ public class GroupP2PWebSocketHandle extends TextWebSocketHandler {
         CommentEntity commentEntity = GSON.fromJson(message.getPayload(), CommentEntity.class);
         //业务逻辑处理
         if (!verifyRequiredAttributes(commentEntity)) {
-            commentEntity.getCarriers().getData().put("msg", "参数有误");
+            if (commentEntity == null) {
+                commentEntity = new CommentEntity();
+            }
+            if (ObjectUtil.isNotNull(commentEntity.getCarriers())) {
+                commentEntity.getCarriers().getData().put("msg", "参数有误");
+            }
             commentEntity.setCode("406");
             sendMessage(session, GSON.toJson(commentEntity));
             return;
@@ -145,10 +150,10 @@ public class GroupP2PWebSocketHandle extends TextWebSocketHandler {
     }
 
     private boolean verifyRequiredAttributes(CommentEntity comment) {
-        CommentEntity.carriers carriers = comment.getCarriers();
-        if (ObjectUtil.isNull(comment)) {
+        if (ObjectUtil.isNull(comment) || ObjectUtil.isNull(comment.getCarriers())) {
             return false;
         }
+        CommentEntity.carriers carriers = comment.getCarriers();
         String roomId = carriers.getRoomId();
         String form = carriers.getForm();
         String to = carriers.getTo();
