@@ -67,8 +67,7 @@ public class RoomManager {
         if (roomId == null || roomMap.containsKey(roomId)) {
             return false;
         }
-        roomMap.put(roomId, new Room(roomId));
-        return true;
+        return roomMap.putIfAbsent(roomId, new Room(roomId)) == null;
     }
 
 
