@@ -20,8 +20,8 @@ public class IComAsstApplication {
     private static final Logger log = LoggerFactory.getLogger(IComAsstApplication.class);
 
     /**
-     * Any startup failure, including a missing NettyServer bean, is printed to stderr and main
-     * returns without rethrowing.
+     * Any startup failure, including a missing NettyServer bean, is logged and the process
+     * exits with a non-zero status.
      */
     public static void main(String[] args) throws UnknownHostException {
         //返回spring上下文
@@ -32,7 +32,8 @@ public class IComAsstApplication {
             NettyServer nettyServer = application.getBean(NettyServer.class);
             nettyServer.start();
         } catch (Throwable e) {
-            e.printStackTrace();
+            log.error("Application startup failed", e);
+            System.exit(1);
         }
     }
 
