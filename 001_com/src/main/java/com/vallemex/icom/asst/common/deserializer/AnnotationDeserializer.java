@@ -49,8 +49,10 @@ public class AnnotationDeserializer<T> implements JsonDeserializer<T> {
                     if (f.getType() == Message.class) {
                         JsonObject jsonObject = jsonElement.getAsJsonObject();
                         JsonElement message = jsonObject.get("message");
-                        gson.fromJson(message, f.getType());
-                        jsonParse(message, f.getType());
+                        if (message != null && !message.isJsonNull()) {
+                            gson.fromJson(message, f.getType());
+                            jsonParse(message, f.getType());
+                        }
                     }
                     f.setAccessible(true);
                     if (f.get(pojo) == null) {
