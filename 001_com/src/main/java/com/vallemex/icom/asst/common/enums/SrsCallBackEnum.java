@@ -12,7 +12,7 @@ public enum SrsCallBackEnum {
     CLOSE(2, "on_close"),
     PUBLISH(3, "on_publish"),
 
-    UN_PUBLISH(4, "on_unpblish"),
+    UN_PUBLISH(4, "on_unpublish"),
 
     PLAY(5, "on_play"),
 
