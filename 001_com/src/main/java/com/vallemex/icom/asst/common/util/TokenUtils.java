@@ -10,7 +10,7 @@ import java.util.Date;
 
 public class TokenUtils {
     // token密钥
-    private static final String SECRET = "<jwt-secret>";
+    private static final String SECRET = System.getenv().getOrDefault("JWT_SECRET", "<jwt-secret>");
     // token过期时间
     private static final long EXPIRE_TIME = 60 * 60 * 1000;
     //token校验
