@@ -5,6 +5,7 @@ import com.vallemex.icom.asst.context.pools.One2OneRoomPool;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,7 +30,7 @@ public class TestOne2OnePools {
     /**
      * Static and shared by every request. It is keyed by the room rid as a String.
      */
-    public static final Map<String, OneToOneRoom> map = new HashMap<>();
+    public static final Map<String, OneToOneRoom> map = new ConcurrentHashMap<>();
 
     @GetMapping("/get")
     public String getObj(){
@@ -39,8 +40,9 @@ public class TestOne2OnePools {
             log.info("得到房间---->房间号：{},可用对象数量：{}",oneToOneRoom.getRid(),one2OneRoomPool.getNumActive());
             map.put(oneToOneRoom.getRid(),oneToOneRoom);
         } catch (Exception e) {
-            // Any failure is only printed, so the caller still receives "1".
+            // Any failure is printed and passed on, so the caller does not receive "1".
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return "1";
     }
@@ -49,7 +51,7 @@ public class TestOne2OnePools {
     public void remove(@PathVariable Long rid){
         try {
             // 房间号以字符串为键保存
-            OneToOneRoom oneToOneRoom = map.get(String.valueOf(rid));
+            OneToOneRoom oneToOneRoom = map.remove(String.valueOf(rid));
             one2OneRoomPool.returnObject(oneToOneRoom);
             // After the return, getNumIdle counts this room among the idle ones.
             log.info("删除房间---->房间号：{},使用对象数：{}  {},",oneToOneRoom.getRid(),one2OneRoomPool.getNumActive(),one2OneRoomPool.getNumIdle());
