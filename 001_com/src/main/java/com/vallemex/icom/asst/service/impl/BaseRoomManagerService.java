@@ -60,8 +60,8 @@ public abstract class BaseRoomManagerService<T> implements IRoomManner<T> {
                 result.add(user.getUid());
             }
         }
-        // True only when uid is not a member of any room.
-        return !result.contains(uid);
+        // True only when uid is a member of some room.
+        return result.contains(uid);
     }
 
     public Room getRoom(String rid) {
