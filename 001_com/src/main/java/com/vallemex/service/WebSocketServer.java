@@ -20,15 +20,21 @@ public class WebSocketServer {
 
     private static final AtomicInteger onlineNum = new AtomicInteger();
     private static ConcurrentHashMap<String,Session> sessionPools = new ConcurrentHashMap<String,Session>();
+    private Session session;
 
     // 发送消息
     public void sendMessage(Session session, String message) throws IOException {
-        session.getBasicRemote().sendText(message);
+        synchronized (session) {
+            session.getBasicRemote().sendText(message);
+        }
     }
 
     // 给指定用户发送消息
     public void sendInfo(String userName,String message) throws IOException {
         Session session = sessionPools.get(userName);
+        if (session == null) {
+            return;
+        }
         sendMessage(session,message);
     }
 
@@ -36,6 +42,7 @@ public class WebSocketServer {
     // 建立连接成功调用
     @OnOpen
     public void onOpen(Session session, @PathParam(value="username") String userName) throws IOException {
+        this.session = session;
         sessionPools.put(userName,session);
         addOnlineCount();//在线数加1
         System.out.println("用户： " + userName + " 已连接");
@@ -47,7 +54,7 @@ public class WebSocketServer {
     // 关闭连接时调用
     @OnClose
     public void onClose(@PathParam(value = "username") String userName){
-        sessionPools.remove(userName);
+        sessionPools.remove(userName, this.session);
         subOnlineCount();
         System.out.println(userName+" 已断开");
         System.out.println("目前连接人数："+onlineNum);
@@ -59,7 +66,11 @@ public class WebSocketServer {
         message = "收到了：" + message;
         System.out.println(message);
         for(Session session: sessionPools.values()){
-            sendMessage(session,message);
+            try {
+                sendMessage(session,message);
+            } catch (IOException | IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
     }
 
