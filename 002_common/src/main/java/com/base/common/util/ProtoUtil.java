@@ -141,7 +141,7 @@ public class ProtoUtil {
         // A null list throws; an empty list gives an empty result.
         List<Message> messages = new ArrayList<>();
         for (Object obj : list) {
-            Message message = getMessage(obj, builder);
+            Message message = getMessage(obj, builder.clone());
             messages.add(message);
         }
         return messages;
