@@ -19,9 +19,9 @@ public class TarsUtil {
 
     /**
      * Builds the shared Communicator only once, from the file named by system property
-     * config.conf, or config when that one is unset or empty. A failed load is only printed.
+     * config.conf, or config when that one is unset or empty. A failed load is printed and thrown.
      */
-    private static void init() {
+    private static synchronized void init() {
         if (cfg == null) {
             try {
                 String configPath = System.getProperty("config.conf");
@@ -31,6 +31,7 @@ public class TarsUtil {
                 cfg = CommunicatorConfig.load(configPath);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             }
             communicator = CommunicatorFactory.getInstance().getCommunicator(cfg);
         }
