@@ -6,6 +6,7 @@ import com.bm.common.servant.entity.ICommon;
 import com.bm.common.util.ProtoUtil;
 import com.google.protobuf.Message;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
@@ -162,8 +163,8 @@ public class BaseController implements ServantPrx {
 
     public byte[] resultFail(Message message) {
         ICommon.Rsp.Builder  builder = ICommon.Rsp.newBuilder();
-        builder.setCode(ICommon.Code.SUCCESS);
-        builder.setMessage("success");
+        builder.setCode(ICommon.Code.FAIL);
+        builder.setMessage("fail");
         builder.setData(message.toByteString());
         return builder.build().toByteArray();
     }
@@ -183,14 +184,16 @@ public class BaseController implements ServantPrx {
             StringBuilder sb = new StringBuilder();
             byte[] b = new byte[1024];
             int n = 0;
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((n=servletInputStream.read(b))!=-1){
-                sb.append(new String(b,0,n));
+                bos.write(b,0,n);
             }
+            sb.append(new String(bos.toByteArray(), StandardCharsets.UTF_8));
             if(sb.length()<=0){
                 return null;
             }
-            // The body is decoded before it is split, so the split runs on the decoded text.
-            String body = URLDecoder.decode(sb.toString(), StandardCharsets.UTF_8.toString());
+            // The body is split first, then each name and value is decoded.
+            String body = sb.toString();
             String[] split = body.split("&");
             Map<String,String> contentMap = new HashMap<>();
             if(split.length <= 0){
@@ -201,7 +204,8 @@ public class BaseController implements ServantPrx {
                 // Only parts containing exactly one "=" are kept, so "a=1&b&c=2=3&d=" yields
                 // {a=1}. When a name repeats, the last value wins.
                 if(keyValue.length == 2){
-                    contentMap.put(keyValue[0],keyValue[1]);
+                    contentMap.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8.toString()),
+                            URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8.toString()));
                 }
             }
             return contentMap;
