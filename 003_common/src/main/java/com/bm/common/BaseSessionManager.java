@@ -73,9 +73,11 @@ public class BaseSessionManager{
         if (Objects.isNull(session)) {
             return;
         }
-        // Removes whatever is mapped to the key, even a newer session registered under it. OFFLINE
-        // is sent whether or not anything was mapped.
-        sessionMap.remove(session.getSessionKey());
+        // Removes the entry only while the key still maps to this session. OFFLINE is sent only
+        // when this session was removed.
+        if (!sessionMap.remove(session.getSessionKey(), session)) {
+            return;
+        }
         if (Objects.nonNull(listener)) {
             listener.change(session, BaseSession.OFFLINE);
         }

@@ -43,7 +43,10 @@ public class UserSessionManager extends BaseSessionManager {
 					if (Objects.nonNull(userSession)) {
 						log.info("====用户[{}] 下线====", userSession.getName());
 						hashCodeSessionKey.remove(key);
-						remove(userSession);
+						// A newer connection registered under the same key stays.
+						if (userSession.getHashCode() == key) {
+							remove(userSession);
+						}
 					}
 					log.info("=====用户下线结束====\n\n");
 				}
