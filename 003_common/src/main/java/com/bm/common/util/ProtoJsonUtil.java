@@ -38,8 +38,9 @@ public class ProtoJsonUtil {
             }
 
         } catch (InvalidProtocolBufferException e) {
-            // On failure json stays null and is still handed to parseObject.
+            // On failure the original exception is passed on to the caller.
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         return JSON.parseObject(json);
     }
