@@ -31,11 +31,11 @@ public class ProtoUtil {
         // getBytes uses the platform default charset.
         ByteBuffer byteBuffer = ByteBuffer.wrap(json.getBytes());
         try {
-            // merge mutates the caller's builder, and build still runs if merge fails, so a partly
-            // filled message can come back instead of null.
+            // merge mutates the caller's builder, and if merge fails null is returned.
             jsonFormat.merge(new ByteArrayInputStream(byteBuffer.array()), builder);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return (T) builder.build();
     }
@@ -117,12 +117,12 @@ public class ProtoUtil {
     }
 
     /**
-     * Each element goes through JSON into the same builder. The result list is raw.
+     * Each element goes through JSON into its own copy of the builder. The result list is raw.
      */
     public static List getMessages(List list, Message.Builder builder) {
         List<Message> messages = new ArrayList<>();
         for (Object obj : list) {
-            Message message = (Message) getMessage(obj, builder);
+            Message message = (Message) getMessage(obj, builder.clone());
             messages.add(message);
         }
         return messages;
@@ -245,10 +245,10 @@ public class ProtoUtil {
                 setDeviceIdMethod.invoke(server, deviceId);
             } catch (Exception e) {
             }
-            // Second attempt for deviceId, with a Long setter and a Long attribute.
+            // Second attempt for deviceId, with a long setter for an int64 field.
             try {
-                Method setDeviceIdMethod = (server.getClass().getDeclaredMethod("setDeviceId", Long.class));
-                long deviceId = (Long) request.getAttribute("deviceId");
+                Method setDeviceIdMethod = (server.getClass().getDeclaredMethod("setDeviceId", long.class));
+                long deviceId = (Integer) request.getAttribute("deviceId");
                 setDeviceIdMethod.setAccessible(true);
                 setDeviceIdMethod.invoke(server, deviceId);
             } catch (Exception e) {
