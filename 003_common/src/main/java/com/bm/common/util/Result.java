@@ -149,8 +149,8 @@ public class Result {
 
     public static byte[] fail(Message message) {
         ICommon.Rsp.Builder builder = ICommon.Rsp.newBuilder();
-        builder.setCode(ICommon.Code.SUCCESS);
-        builder.setMessage("success");
+        builder.setCode(ICommon.Code.FAIL);
+        builder.setMessage("fail");
         builder.setData(message.toByteString());
         return builder.build().toByteArray();
     }
