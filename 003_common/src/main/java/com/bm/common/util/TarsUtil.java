@@ -30,7 +30,7 @@ public class TarsUtil  {
      * Lazy setup guarded by cfg. The path comes from system property config.conf, falling back to
      * config. If loading throws IOException, cfg stays null, so the next call runs this again.
      */
-    private static void init() {
+    private static synchronized void init() {
         if (cfg == null) {
             try {
                 //获取客户端启动时传入的配置文件
@@ -40,7 +40,8 @@ public class TarsUtil  {
                 }
                 cfg = CommunicatorConfig.load(configPath);
             } catch (IOException e) {
-                e.printStackTrace();
+                log.error("加载通信器配置失败:{}", e.getMessage());
+                throw new IllegalStateException(e);
             }
 
             communicator = CommunicatorFactory.getInstance().getCommunicator(cfg);
