@@ -44,6 +44,7 @@ public class XlogUtil {
 			}
 
 			FileOutputStream outputStream = new FileOutputStream(filePath+".log");
+			try {
 			
 			while (true) {
 				
@@ -54,7 +55,9 @@ public class XlogUtil {
 				}
 				startPos = ret;				
 			}
-			outputStream.close();
+			} finally {
+				outputStream.close();
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -227,6 +230,7 @@ public class XlogUtil {
 			// keep whatever was inflated before the stream broke off
 		}
 		inflaterInputStream.close();
+		inflater.end();
 		return outputStream.toByteArray();
 	}
 	
