@@ -73,8 +73,8 @@ public class CircleController extends BaseController {
     public String scanCallBack() {
         Map<String, String> content = getContent(request);
         log.info("scanCallBack:{}", JSON.toJSONString(content));
-        if (Objects.nonNull(content)) {
-            JSONObject contentObject = JSON.parseObject(content.get("content"));
+        JSONObject contentObject = Objects.isNull(content) ? null : JSON.parseObject(content.get("content"));
+        if (Objects.nonNull(contentObject)) {
             content.put("taskId", contentObject.getString("taskId"));
             content.put("url", contentObject.getString("url"));
         }
