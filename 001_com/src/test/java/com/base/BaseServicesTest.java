@@ -135,6 +135,26 @@ class BaseServicesTest {
             assertEquals(BaseCommon.Code.SUCCESS, sms.getSms(req).getCode(), "send " + i);
         }
         assertEquals(BaseCommon.Code.SMS_PHONE_LIMIT, sms.getSms(req).getCode());
+
+        // spaces in the number do not make it another number
+        String phone = phone();
+        String network = "10.1." + RANDOM.nextInt(256) + ".";
+        for (int i = 0; i <= 100; i++) {
+            assertEquals(BaseCommon.Code.SUCCESS, getSms(sms, network + i, phone.substring(0, i % 10) + " " + phone.substring(i % 10)), "send " + i);
+        }
+        assertEquals(BaseCommon.Code.SMS_PHONE_LIMIT, getSms(sms, network + 200, phone));
+
+        // one address is limited across numbers
+        String address = "10.2." + RANDOM.nextInt(256) + "." + RANDOM.nextInt(256);
+        for (int i = 0; i <= 100; i++) {
+            assertEquals(BaseCommon.Code.SUCCESS, getSms(sms, address, phone()), "send " + i);
+        }
+        assertEquals(BaseCommon.Code.SMS_PHONE_LIMIT, getSms(sms, address, phone()));
+    }
+
+    private static BaseCommon.Code getSms(SmsServicePrx sms, String ipAddress, String phone) {
+        return sms.getSms(BaseSms.GetSms.newBuilder().setIpAddress(ipAddress).setType(BaseSms.SmsType.LOGIN)
+                .setGetSmsReq(BaseAccount.GetSmsReq.newBuilder().setAppId(1).setCountryCode("86").setPhone(phone)).build()).getCode();
     }
 
     @Test
@@ -166,6 +186,14 @@ class BaseServicesTest {
         assertEquals(BaseCommon.Code.SUCCESS, account.changePhoneNumber(BaseAccount.ChangePhoneNumberReq.newBuilder().setAppId(appId)
                 .setOldCountryCode("86").setOldPhone(phone).setNewCountryCode("86").setNewPhone(changed).build()).getCode());
         assertFalse(BaseAccount.GetSmsRsp.parseFrom(getSms(appId, "86", changed).getData()).getNeedRegisterCode());
+
+        // a number whose account is registered in the app is not taken over, so it keeps logging in
+        String taken = phone();
+        getSms(appId, "86", taken);
+        assertEquals(BaseCommon.Code.SUCCESS, login(appId, "86", taken, "1234", codes.getRegisterCode(1).getCode()).getCode());
+        assertEquals(BaseCommon.Code.FAIL, account.changePhoneNumber(BaseAccount.ChangePhoneNumberReq.newBuilder().setAppId(appId)
+                .setOldCountryCode("86").setOldPhone(changed).setNewCountryCode("86").setNewPhone(taken).build()).getCode());
+        assertEquals(BaseCommon.Code.SUCCESS, login(appId, "86", taken, "1234", "").getCode());
     }
 
     @Test

@@ -281,7 +281,10 @@ class GroupChatApplicationTest {
         received(reader, conversationId, c -> c.getCmdIdValue() == 10801);
     }
 
-    /** Nine messages read one after another: more batches than the service's eight pooled Redis connections. */
+    /**
+     * Nine messages read one after another: more batches than the service's eight pooled Redis connections; then
+     * two readers of different messages in one batch.
+     */
     @Test
     void readStatusIsQueuedThenAnsweredBatchAfterBatch() throws Exception {
         User sender = user(true);
@@ -292,11 +295,7 @@ class GroupChatApplicationTest {
         GroupChat.GetReadStatusRsp status = null;
         for (int batch = 0; batch < 9; batch++) {
             String messageId = stored(say(sender, conversationId, "read me " + batch)).getId();
-            GroupChat.SendMessageRsp rsp = send(3000, ChatMessage.UpdateMessageStatusReq.newBuilder()
-                    .setConversation(conversation(conversationId)).setId(messageId).setStatus(ChatMessage.Status.READ)
-                    .setSelf(ChatMessage.Identifier.newBuilder().setIdentifier(reader.identifier).setDeviceId(reader.deviceId)).build());
-            assertEquals(ICommon.Code.SUCCESS, rsp.getCode());
-            assertEquals(messageId, ChatMessage.UpdateMessageStatusRsp.parseFrom(rsp.getBody()).getId());
+            read(reader, conversationId, messageId);
             GroupChat.GetReadStatusReq current = GroupChat.GetReadStatusReq.newBuilder().setConversationId(conversationId).setMessageId(messageId).build();
             status = await(() -> gc.getReadStatus(current), s -> s.getReaderCount() > 0);
             req = current;
@@ -305,6 +304,25 @@ class GroupChatApplicationTest {
         assertEquals(List.of(other.identifier), status.getUnReaderList());
         GroupChat.GetReadStatusRsp none = gc.getReadStatus(req.toBuilder().setMessageId("000000000000000000000000").build());
         assertEquals(0, none.getReaderCount() + none.getUnReaderCount());
+
+        // two readers in one batch: each is marked up to the message it read
+        String older = stored(say(sender, conversationId, "older")).getId();
+        String newer = stored(say(sender, conversationId, "newer")).getId();
+        read(other, conversationId, older);
+        read(reader, conversationId, newer);
+        GroupChat.GetReadStatusReq olderReq = req.toBuilder().setMessageId(older).build();
+        await(() -> gc.getReadStatus(olderReq), s -> s.getReaderCount() == 2);
+        GroupChat.GetReadStatusRsp newerStatus = gc.getReadStatus(req.toBuilder().setMessageId(newer).build());
+        assertEquals(List.of(reader.identifier), newerStatus.getReaderList());
+        assertEquals(List.of(other.identifier), newerStatus.getUnReaderList());
+    }
+
+    private static void read(User user, String conversationId, String messageId) throws Exception {
+        GroupChat.SendMessageRsp rsp = send(3000, ChatMessage.UpdateMessageStatusReq.newBuilder()
+                .setConversation(conversation(conversationId)).setId(messageId).setStatus(ChatMessage.Status.READ)
+                .setSelf(ChatMessage.Identifier.newBuilder().setIdentifier(user.identifier).setDeviceId(user.deviceId)).build());
+        assertEquals(ICommon.Code.SUCCESS, rsp.getCode());
+        assertEquals(messageId, ChatMessage.UpdateMessageStatusRsp.parseFrom(rsp.getBody()).getId());
     }
 
     @Test
