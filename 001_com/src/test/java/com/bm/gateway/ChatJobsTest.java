@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 5, 6, 8, 9 and 10 of the running gateway: contacts, conversations, private chats and letters, robot
+ * The running gateway: contacts, conversations, private chats and letters, robot
  * conversations and the short-connection message send, with a token of the user stand-in.
  */
 class ChatJobsTest {
@@ -32,7 +32,7 @@ class ChatJobsTest {
     }
 
     @Test
-    void job5Contacts() throws Exception {
+    void contacts() throws Exception {
         assertSuccess(login(), NO_BODY, "/contact/search", "/contact/apply", "/contact/contactApplyOperate",
                 "/contact/contactApplyList", "/contact/contactList", "/contact/delete", "/contact/getDetail",
                 "/contact/setRemark", "/contact/addGroup", "/contact/deleteGroup", "/contact/addToBlackList",
@@ -40,7 +40,7 @@ class ChatJobsTest {
     }
 
     @Test
-    void job6ConversationListAndCreate() throws Exception {
+    void conversationListAndCreate() throws Exception {
         String token = login();
         assertSuccess(token, ConversationCommonData.CreateReq.newBuilder()
                 .setType(ConversationCommonData.ChatType.CHAT_TYPE_PRIVATE).build(), "/conversationCommon/create");
@@ -53,7 +53,7 @@ class ChatJobsTest {
     }
 
     @Test
-    void job8PrivateChatsAndLetters() throws Exception {
+    void privateChatsAndLetters() throws Exception {
         String token = login();
         assertSuccess(token, NO_BODY, "/privateChat/allRecall", "/privateChat/detail",
                 "/privateChat/getConversationMember", "/privateLetter/messageList", "/privateLetter/clearHistory",
@@ -72,12 +72,12 @@ class ChatJobsTest {
     }
 
     @Test
-    void job9RobotConversations() throws Exception {
+    void robotConversations() throws Exception {
         assertSuccess(login(), NO_BODY, "/robotChat/setting", "/robotChat/event");
     }
 
     @Test
-    void job10ShortConnectionPrivateMessageAndStatus() throws Exception {
+    void shortConnectionPrivateMessageAndStatus() throws Exception {
         String token = login();
         ChatMessage.Conversation conversation = ChatMessage.Conversation.newBuilder()
                 .setConversationType(ChatMessage.ConversationType.PRIVATE).setConversationId("c1").build();

@@ -27,8 +27,8 @@ import org.junit.jupiter.api.Test;
 import support.Programs;
 
 /**
- * Job 7 of the running gateway with the real group chat service: a group made through /conversationCommon/create
- * is changed and read back through /groupChat and /conversation; job 10: a short-connection group message and its
+ * The running gateway with the real group chat service: a group made through /conversationCommon/create
+ * is changed and read back through /groupChat and /conversation; a short-connection group message and its
  * read status.
  */
 class GroupChatJobsTest {
@@ -54,7 +54,7 @@ class GroupChatJobsTest {
     }
 
     @Test
-    void job7GroupChatManagement() throws Exception {
+    void groupChatManagement() throws Exception {
         String owner = login();
         TokenInfo member = TokenUtil.decodeToken(login());
         String added = TokenUtil.decodeToken(login()).getIdentifier();
@@ -85,7 +85,7 @@ class GroupChatJobsTest {
     }
 
     @Test
-    void job10AGroupMessageIsSentAndItsReaderNamed() throws Exception {
+    void aGroupMessageIsSentAndItsReaderNamed() throws Exception {
         String ownerToken = login();
         TokenInfo owner = TokenUtil.decodeToken(ownerToken);
         String readerToken = login();

@@ -28,7 +28,7 @@ import org.springframework.data.redis.connection.lettuce.LettuceConnectionFactor
 import org.springframework.data.redis.core.StringRedisTemplate;
 
 /**
- * Jobs 1-4 and 11 of the running gateway: the /user endpoints with a token of the user stand-in, and TokenFilter.
+ * The running gateway: the /user endpoints with a token of the user stand-in, and TokenFilter.
  */
 class UserJobsTest {
 
@@ -57,7 +57,7 @@ class UserJobsTest {
     }
 
     @Test
-    void job1SessionDeviceAndSms() throws Exception {
+    void sessionDeviceAndSms() throws Exception {
         String token = login();
         User.UserInfoRsp user = userInfo(token);
         assertTrue(user.getId() > 0 && !user.getIdentifier().isEmpty(), user.toString());
@@ -88,7 +88,7 @@ class UserJobsTest {
     }
 
     @Test
-    void job2ProfileAndSettingsWithTheForbiddenWordCheck() throws Exception {
+    void profileAndSettingsWithTheForbiddenWordCheck() throws Exception {
         String token = login();
         assertSuccess(token, NO_BODY, "/user/getUserSetting", "/user/updateUserSetting", "/user/feedback", "/user/tipOff",
                 "/user/getRegisterCodeList", "/user/getGroupList", "/user/getUserOnlineStatus", "/user/addUserStatus",
@@ -107,13 +107,13 @@ class UserJobsTest {
     }
 
     @Test
-    void job3EndToEndEncryptionPreKeys() throws Exception {
+    void endToEndEncryptionPreKeys() throws Exception {
         assertSuccess(login(), NO_BODY, "/user/initPreKeyBundle", "/user/updatePreKeyBundle", "/user/distributePreKey",
                 "/user/getIdentityKey", "/user/verifyIdentityKey");
     }
 
     @Test
-    void job4IceServersComeFromRedis() throws Exception {
+    void iceServersComeFromRedis() throws Exception {
         String url = "turn:127.0.0.1:" + UUID.randomUUID();
         String entry = "{\"url\":\"" + url + "\",\"username\":\"u\",\"password\":\"p\"}";
         String stun = "{\"url\":\"" + url + "-stun\"}";
@@ -136,7 +136,7 @@ class UserJobsTest {
     }
 
     @Test
-    void job11TokenFilterRefusesABadTokenAndChecksTheSmsToken() throws Exception {
+    void tokenFilterRefusesABadTokenAndChecksTheSmsToken() throws Exception {
         Common.Rsp bad = call("/user/getUserSetting", NO_BODY, "token", "not-a-token");
         assertEquals(Common.Code.TOKEN_INVALID, bad.getCode());
 

@@ -46,7 +46,7 @@ class AsstJobsTest {
                 Arrays.asList("--spring.config.name=asst"), 8750, 8751);
     }
 
-    /** Job 3: a publish request (cmd 17, msgType 4) gets the SRS answer SDP and the signed stream URL back. */
+    /** A publish request (cmd 17, msgType 4) gets the SRS answer SDP and the signed stream URL back. */
     @Test
     void publishAnswersSdpFromSrs() throws Exception {
         Client c = new Client();
@@ -58,7 +58,7 @@ class AsstJobsTest {
         assertTrue(body.path("urlObj").path("rtcPublishPullUrl").asText().matches("webrtc://127.0.0.1/live/\\d+\\?token=.+&uid=u.+"));
     }
 
-    /** Jobs 1 and 4: a player pulling through SRS is admitted only with the room's token (on_play hook chain). */
+    /** A player pulling through SRS is admitted only with the room's token (on_play hook chain). */
     @Test
     void playIsAdmittedByTheCallbackChain() throws Exception {
         String url = new Client().publish("u" + UUID.randomUUID(), OFFER).path("message").path("body").path("urlObj").path("rtcPublishPullUrl").asText();
@@ -69,7 +69,7 @@ class AsstJobsTest {
         assertNotEquals(0, play(url.replace("/live/", "/other/")).path("code").asInt());
     }
 
-    /** Job 2: SRS's unpublish event tells the user to leave and frees the room (plays are refused after it). */
+    /** SRS's unpublish event tells the user to leave and frees the room (plays are refused after it). */
     @Test
     void unpublishFreesTheRoom() throws Exception {
         Client c = new Client();
@@ -83,7 +83,7 @@ class AsstJobsTest {
         assertNotEquals(0, play(url).path("code").asInt());
     }
 
-    /** Job 5 and malformed messages: an SDP SRS refuses gives the error notice; a bad message the parameter error. */
+    /** Errors: an SDP SRS refuses gives the error notice; a malformed message the parameter error. */
     @Test
     void errorsAreAnswered() throws Exception {
         Client c = new Client();
@@ -96,7 +96,7 @@ class AsstJobsTest {
         assertEquals("10001", c.next().path("code").asText());
     }
 
-    /** Job 6: the pool test endpoints. */
+    /** The pool test endpoints. */
     @Test
     void poolEndpoints() throws Exception {
         HttpResponse<String> got = HTTP.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:8750/pool/get")).build(), HttpResponse.BodyHandlers.ofString());
