@@ -1,6 +1,6 @@
 package com.vallemex.icom.asst.conf;
 
-import com.vallemex.handler.EchoWebSocketHandlerCopy;
+import com.vallemex.handler.EchoWebSocketHandler;
 import com.vallemex.handler.GroupP2PWebSocketHandle;
 import com.vallemex.handler.RoomManager;
 import com.vallemex.service.WebSocketServer;
@@ -42,10 +42,10 @@ public class WebSocketConfig implements WebSocketConfigurer {
     }
 
     @Bean
-    public EchoWebSocketHandlerCopy echoWebSocketHandler() {
+    public EchoWebSocketHandler echoWebSocketHandler() {
         // KurentoClient.create() reads the media server address from the kms.url system property
         System.setProperty("kms.url", kmsUrl);
-        return new EchoWebSocketHandlerCopy();
+        return new EchoWebSocketHandler();
     }
 
     @Override

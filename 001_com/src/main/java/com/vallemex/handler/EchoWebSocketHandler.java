@@ -21,7 +21,7 @@ import org.springframework.web.socket.WebSocketSession;
 import org.springframework.web.socket.handler.TextWebSocketHandler;
 
 @Slf4j
-public class EchoWebSocketHandlerCopy extends TextWebSocketHandler {
+public class EchoWebSocketHandler extends TextWebSocketHandler {
     private final ConcurrentHashMap<String, UserSession> concurrentHashMap = new ConcurrentHashMap<>();
     private final static Gson gson = new GsonBuilder().create();
 
