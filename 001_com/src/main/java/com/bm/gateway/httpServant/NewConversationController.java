@@ -274,7 +274,7 @@ public class NewConversationController extends BaseController {
     @PostMapping("allRecall")
     public byte[] allRecall() {
         Conversation.AllRecallReq recallReq = ProtoUtil.getMessage(request, Conversation.AllRecallReq.newBuilder());
-        if (recallReq.getChatTypeValue() == 2 || recallReq.getChatType() == Conversation.ChatType.CHAT_TYPE_ORGANIZATION_GROUP) {
+        if (recallReq.getChatType() == Conversation.ChatType.CHAT_TYPE_GROUP || recallReq.getChatType() == Conversation.ChatType.CHAT_TYPE_ORGANIZATION_GROUP) {
             GroupChat.AllRecallReq req = ProtoUtil.getMessage(recallReq, GroupChat.AllRecallReq.newBuilder());
             req = req.toBuilder().setId(getUserId(request)).setDeviceId(getDeviceId(request)).build();
             GroupChat.AllRecallRsp rsp = getGroupChatServicePrx().allRecall(req);
