@@ -85,7 +85,7 @@ public class ConversationCommonController extends BaseController {
         // here sorts or de-duplicates them.
         ConversationCommonData.ListRsp.Builder allList = ConversationCommonData.ListRsp.newBuilder();
         // chat type 5 skips group conversations
-        if (listReq.getChatTypeValue() != 5) {
+        if (listReq.getChatTypeValue() != ConversationCommonData.ChatType.CHAT_TYPE_PRIVATE_LETTER_VALUE) {
             GroupChat.ListReq.Builder groupReqBuilder = GroupChat.ListReq.newBuilder();
             groupReqBuilder.setId(this.getUserId(request));
             groupReqBuilder.setDeviceId(this.getDeviceId(request));

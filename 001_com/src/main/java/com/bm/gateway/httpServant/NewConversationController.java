@@ -64,7 +64,7 @@ public class NewConversationController extends BaseController {
         Conversation.ListReq listReq = ProtoUtil.getMessage(request, Conversation.ListReq.newBuilder());
         long lastUpdateTimestamp = 0L;
         Conversation.ListRsp.Builder allList = Conversation.ListRsp.newBuilder();
-        if (listReq.getChatTypeValue() != 5) {
+        if (listReq.getChatTypeValue() != Conversation.ChatType.CHAT_TYPE_PRIVATE_LETTER_VALUE) {
             GroupChat.ListReq.Builder groupReqBuilder = GroupChat.ListReq.newBuilder();
             groupReqBuilder.setId(getUserId(request));
             groupReqBuilder.setDeviceId(getDeviceId(request));
@@ -517,7 +517,7 @@ public class NewConversationController extends BaseController {
     @PostMapping("clearHistory")
     public byte[] clearHistory() {
         Conversation.ClearHistoryReq req = ProtoUtil.getMessage(request, Conversation.ClearHistoryReq.newBuilder());
-        if (req.getChatTypeValue() != 5) {
+        if (req.getChatTypeValue() != Conversation.ChatType.CHAT_TYPE_PRIVATE_LETTER_VALUE) {
             return Result.of(Common.Code.SUCCESS);
         }
         PrivateChat.ClearHistoryReq clearHistoryReq = ProtoUtil.getMessage(req, PrivateChat.ClearHistoryReq.newBuilder());
@@ -531,7 +531,7 @@ public class NewConversationController extends BaseController {
     @PostMapping("deleteMessage")
     public byte[] deleteMessage() {
         Conversation.DeleteMessageReq req = ProtoUtil.getMessage(request, Conversation.DeleteMessageReq.newBuilder());
-        if (req.getChatTypeValue() != 5) {
+        if (req.getChatTypeValue() != Conversation.ChatType.CHAT_TYPE_PRIVATE_LETTER_VALUE) {
             return Result.of(Common.Code.SUCCESS);
         }
         PrivateChat.DeleteMessageReq deleteMessageReq = ProtoUtil.getMessage(req, PrivateChat.DeleteMessageReq.newBuilder());

@@ -219,7 +219,7 @@ public class ConversationBaseService extends BaseService {
             });
         }
         // Groups tagged 5 or 4 carry the security settings of their top organization
-        if(groupConversation.getTag() == 5 || groupConversation.getTag() == 4) {
+        if(groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_COMPANY_VALUE || groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_DEPARTMENT_VALUE) {
             builder.setOrganizationSetting(getOrganizationSetting(groupConversation.getTopOrganizationId()));
         }
         return builder.build();

@@ -462,10 +462,10 @@ public class ConversationService extends ConversationBaseService {
             String oldName = groupConversation.getName();
             if (!newName.equals(oldName)) {
                 log.info("修改群聊名称");
-                if (groupConversation.getTag() == 4) {
+                if (groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_DEPARTMENT_VALUE) {
                     return rspBuilder.setCode(ICommon.Code.GROUP_DEPARTMENT_CANNOT_CHANGE_NAME).build();
                 }
-                if (groupConversation.getTag() == 5) {
+                if (groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_COMPANY_VALUE) {
                     return rspBuilder.setCode(ICommon.Code.GROUP_COMPANY_CANNOT_CHANGE_NAME).build();
                 }
                 groupConversation.setName(newName);
@@ -513,10 +513,10 @@ public class ConversationService extends ConversationBaseService {
                 log.error("会话类别不对，或用户不在群中");
                 return rspBuilder.build();
             }
-            if (groupConversation.getTag() == 4) {
+            if (groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_DEPARTMENT_VALUE) {
                 return rspBuilder.setCode(ICommon.Code.GROUP_DEPARTMENT_CANNOT_CHANGE_MEMBER).build();
             }
-            if (groupConversation.getTag() == 5) {
+            if (groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_COMPANY_VALUE) {
                 return rspBuilder.setCode(ICommon.Code.GROUP_COMPANY_CANNOT_CHANGE_MEMBER).build();
             }
 
@@ -755,10 +755,10 @@ public class ConversationService extends ConversationBaseService {
                 log.info("无权限删除");
                 return rspBuilder.build();
             }
-            if (groupConversation.getTag() == 4) {
+            if (groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_DEPARTMENT_VALUE) {
                 return rspBuilder.setCode(ICommon.Code.GROUP_DEPARTMENT_CANNOT_CHANGE_MEMBER).build();
             }
-            if (groupConversation.getTag() == 5) {
+            if (groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_COMPANY_VALUE) {
                 return rspBuilder.setCode(ICommon.Code.GROUP_COMPANY_CANNOT_CHANGE_MEMBER).build();
             }
         }
@@ -906,10 +906,10 @@ public class ConversationService extends ConversationBaseService {
         }
         //部门群、企业群不能退群
         if (!inner) {
-            if (groupConversation.getTag() == 4) {
+            if (groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_DEPARTMENT_VALUE) {
                 return rspBuilder.setCode(ICommon.Code.GROUP_DEPARTMENT_CANNOT_CHANGE_MEMBER).build();
             }
-            if (groupConversation.getTag() == 5) {
+            if (groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_COMPANY_VALUE) {
                 return rspBuilder.setCode(ICommon.Code.GROUP_COMPANY_CANNOT_CHANGE_MEMBER).build();
             }
         }
@@ -1160,10 +1160,10 @@ public class ConversationService extends ConversationBaseService {
             rspBuilder.setJoinResult(ICommon.JoinResult.QR_CODE_INVALID);
             return rspBuilder.build();
         }
-        if (groupConversation.getTag() == 4) {
+        if (groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_DEPARTMENT_VALUE) {
             return rspBuilder.setCode(ICommon.Code.GROUP_DEPARTMENT_CANNOT_CHANGE_MEMBER).build();
         }
-        if (groupConversation.getTag() == 5) {
+        if (groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_COMPANY_VALUE) {
             return rspBuilder.setCode(ICommon.Code.GROUP_COMPANY_CANNOT_CHANGE_MEMBER).build();
         }
         // 3. 判断是否可以添加群聊
@@ -1708,10 +1708,10 @@ public class ConversationService extends ConversationBaseService {
             log.error("会话类别不对，或用户不在群中");
             return rspBuilder.setCode(ICommon.Code.FAIL).build();
         }
-        if (groupConversation.getTag() == 4) {
+        if (groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_DEPARTMENT_VALUE) {
             return rspBuilder.setCode(ICommon.Code.GROUP_DEPARTMENT_CANNOT_CHANGE_MEMBER).build();
         }
-        if (groupConversation.getTag() == 5) {
+        if (groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_COMPANY_VALUE) {
             return rspBuilder.setCode(ICommon.Code.GROUP_COMPANY_CANNOT_CHANGE_MEMBER).build();
         }
         if (!groupConversation.getManagerIds().contains(userId)) {

@@ -141,11 +141,11 @@ public class GroupSettingService extends ConversationBaseService {
         }
 
         // Groups tagged 4 or 5 are rejected with their own codes before anything is written.
-        if (groupConversation.getTag() == 4) { // 部门
+        if (groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_DEPARTMENT_VALUE) { // 部门
             return rspBuilder.setCode(ICommon.Code.GROUP_DEPARTMENT_CANNOT_SET_GROUP_NICKNAME).build();
         }
 
-        if (groupConversation.getTag() == 5) { // 公司
+        if (groupConversation.getTag() == GroupChat.ChatTag.CHAT_TAG_COMPANY_VALUE) { // 公司
             return rspBuilder.setCode(ICommon.Code.GROUP_COMPANY_CANNOT_SET_GROUP_NICKNAME).build();
         }
 
