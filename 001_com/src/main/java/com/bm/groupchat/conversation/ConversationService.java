@@ -429,8 +429,8 @@ public class ConversationService extends ConversationBaseService {
                 groupMemberConversationSetting = GroupMemberConversationSetting.getInstance(userId, groupConversation);
             } else {
                 // 如果成员已经退了，现在回来了，需要将群会话显示
-                if (groupMemberConversationSetting.getStatus() == 2) {
-                    groupMemberConversationSetting.setStatus(1);
+                if (groupMemberConversationSetting.getStatus() == GroupMemberConversationSetting.STATUS_DELETE) {
+                    groupMemberConversationSetting.setStatus(GroupMemberConversationSetting.STATUS_NORMAL);
                 }
             }
             saveUserConversation(groupMemberConversationSetting);
@@ -590,9 +590,9 @@ public class ConversationService extends ConversationBaseService {
                 } else {
                     //原来存在但是被标记为HIDE，也需要将其标记为SHOW
                     GroupMemberConversationSetting groupMemberConversationSetting = userConversationMap.get(memberUserInfoRsp.getId());
-                    if (Objects.nonNull(groupMemberConversationSetting) && groupMemberConversationSetting.getStatus() != 1) {
+                    if (Objects.nonNull(groupMemberConversationSetting) && groupMemberConversationSetting.getStatus() != GroupMemberConversationSetting.STATUS_NORMAL) {
                         oldStatusMap.put(memberUserInfoRsp.getId(), groupMemberConversationSetting.getStatus());
-                        groupMemberConversationSetting.setStatus(1);
+                        groupMemberConversationSetting.setStatus(GroupMemberConversationSetting.STATUS_NORMAL);
                         inviteUserNotHaveGroupMemberConversationSetting.add(groupMemberConversationSetting);
                     }
                 }
@@ -829,8 +829,8 @@ public class ConversationService extends ConversationBaseService {
             userConversation.setGroupNickname("");
             userConversation.setGroupRemark("");
             userConversation.setAnonymous(false);
-            if (userConversation.getStatus() != 2) {
-                userConversation.setStatus(2);
+            if (userConversation.getStatus() != GroupMemberConversationSetting.STATUS_DELETE) {
+                userConversation.setStatus(GroupMemberConversationSetting.STATUS_DELETE);
                 deleteUserIds.add(userConversation.getUserId());
             }
         });
@@ -1205,7 +1205,7 @@ public class ConversationService extends ConversationBaseService {
         } else {
             oldStatusMap.put(invitedUserInfo.getId(), groupMemberConversationSetting.getStatus());
         }
-        groupMemberConversationSetting.setStatus(1);
+        groupMemberConversationSetting.setStatus(GroupMemberConversationSetting.STATUS_NORMAL);
         saveUserConversation(groupMemberConversationSetting);
         // 7. 获取群成员信息，发送变化推送消息时用
         IUser.UserInfoListRsp oldMembers = getOldMembers(groupConversation.getUserIds());
@@ -1754,9 +1754,9 @@ public class ConversationService extends ConversationBaseService {
         } else {
             //原来存在但是被标记为HIDE，也需要将其标记为SHOW
             GroupMemberConversationSetting groupMemberConversationSetting = userConversationMap.get(newMember.getId());
-            if (Objects.nonNull(groupMemberConversationSetting) && groupMemberConversationSetting.getStatus() != 1) {
+            if (Objects.nonNull(groupMemberConversationSetting) && groupMemberConversationSetting.getStatus() != GroupMemberConversationSetting.STATUS_NORMAL) {
                 oldStatusMap.put(newMember.getId(), groupMemberConversationSetting.getStatus());
-                groupMemberConversationSetting.setStatus(1);
+                groupMemberConversationSetting.setStatus(GroupMemberConversationSetting.STATUS_NORMAL);
                 inviteUserNotHaveGroupMemberConversationSetting.add(groupMemberConversationSetting);
             }
         }
