@@ -3,7 +3,6 @@ package com.bm.groupchat.timeline;
 import com.bm.groupchat.chat.BaseMessageService;
 import com.bm.groupchat.timeline.util.CollectionIndexUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -3,7 +3,6 @@ package com.vallemex.icom.asst.controller;
 import com.vallemex.icom.asst.common.model.room.OneToOneRoom;
 import com.vallemex.icom.asst.context.pools.One2OneRoomPool;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
