@@ -209,7 +209,7 @@ public class ConversationService extends ConversationBaseService {
             return rspBuilder.build();
         }
         groupMemberConversationSettingRepository.deleteAll(createdSettingList);
-        userGroupInfoService.deleteUserGroupInfo(groupConversation.getId(), getOldMembers(groupConversation.getUserIds()).getUserInfoList().stream().map(IUser.UserInfoRsp::getIdentifier).collect(Collectors.toList()));
+        userGroupInfoService.deleteUserGroupInfo(groupConversation.getId(), userInfoAndDeviceMap.values().stream().map(member -> member.getUserInfo().getIdentifier()).collect(Collectors.toList()));
         groupConversationRepository.delete(groupConversation);
         log.info("推送消息失败");
         return rspBuilder.build();
