@@ -121,9 +121,21 @@ class BaseServicesTest {
         String phone = phone();
         assertEquals(BaseCommon.Code.SUCCESS, getSms(1, "86", phone).getCode());
         assertEquals(BaseCommon.Code.FAIL, login(1, "86", phone, "9999", "").getCode());
-        BaseCommon.Rsp verify = prx(SmsServicePrx.class, "Base.Sms.SmsService", 7001).verifySms(BaseSms.VerifySmsReq.newBuilder()
-                .setAppId(1).setCountryCode("86").setPhone(phone).setSms("9999").build());
-        assertEquals(BaseCommon.Code.SMS_CODE_ERROR, verify.getCode());
+        assertEquals(BaseCommon.Code.SMS_CODE_ERROR, verifySms(phone, "9999"));
+
+        // the fifth wrong try drops the code; a right code verifies once
+        for (int i = 0; i < 3; i++) {
+            assertEquals(BaseCommon.Code.SMS_CODE_ERROR, verifySms(phone, "999" + i));
+        }
+        assertEquals(BaseCommon.Code.SMS_CODE_ERROR, verifySms(phone, "1234"));
+        getSms(1, "86", phone);
+        assertEquals(BaseCommon.Code.SUCCESS, verifySms(phone, "1234"));
+        assertEquals(BaseCommon.Code.SMS_CODE_ERROR, verifySms(phone, "1234"));
+    }
+
+    private static BaseCommon.Code verifySms(String phone, String code) {
+        return prx(SmsServicePrx.class, "Base.Sms.SmsService", 7001).verifySms(BaseSms.VerifySmsReq.newBuilder()
+                .setAppId(1).setCountryCode("86").setPhone(phone).setSms(code).build()).getCode();
     }
 
     @Test
@@ -193,6 +205,7 @@ class BaseServicesTest {
         assertEquals(BaseCommon.Code.SUCCESS, login(appId, "86", taken, "1234", codes.getRegisterCode(1).getCode()).getCode());
         assertEquals(BaseCommon.Code.FAIL, account.changePhoneNumber(BaseAccount.ChangePhoneNumberReq.newBuilder().setAppId(appId)
                 .setOldCountryCode("86").setOldPhone(changed).setNewCountryCode("86").setNewPhone(taken).build()).getCode());
+        getSms(appId, "86", taken);
         assertEquals(BaseCommon.Code.SUCCESS, login(appId, "86", taken, "1234", "").getCode());
     }
 
@@ -227,8 +240,9 @@ class BaseServicesTest {
         settings.load(new FileInputStream("src/main/resources/token.properties"));
         String expired = TokenUtil.encode(TokenInfo.of("ID2"), settings.getProperty("token.key"), -1000);
         assertEquals(BaseCommon.Code.FAIL, token.verifyToken(BaseToken.VerifyTokenReq.newBuilder().setToken(expired).build()).getCode());
-        BaseToken.RefreshTokenRsp refreshed = token.refreshToken(BaseToken.RefreshTokenReq.newBuilder().setToken(expired).build());
-        assertEquals("ID2", token.verifyToken(BaseToken.VerifyTokenReq.newBuilder().setToken(refreshed.getToken()).build()).getIdentifier());
+        assertEquals(BaseCommon.Code.FAIL, token.refreshToken(BaseToken.RefreshTokenReq.newBuilder().setToken(expired).build()).getCode());
+        BaseToken.RefreshTokenRsp refreshed = token.refreshToken(BaseToken.RefreshTokenReq.newBuilder().setToken(given).build());
+        assertEquals("ID1", token.verifyToken(BaseToken.VerifyTokenReq.newBuilder().setToken(refreshed.getToken()).build()).getIdentifier());
     }
 
     @Test

@@ -26,6 +26,7 @@ public class SmsService {
     @Value("${smsOpen:false}")
     public boolean smsOpen;
     private static final int SEND_TIMES_LIMIT = 100;
+    private static final int VERIFY_TIMES_LIMIT = 5;
 
     @Value("${otherVerify:\"\"}")
     public String otherVerify;
@@ -243,8 +244,14 @@ public class SmsService {
         sms = StringUtil.get(sms).trim();
 
         if (sms.equalsIgnoreCase(code)) {
+            // a code is used once
+            RedisUtil.delete(key);
             return rspBuilder.setCode(BaseCommon.Code.SUCCESS).build();
         } else {
+            // the code is dropped at the VERIFY_TIMES_LIMIT-th wrong try, so its four digits cannot be guessed
+            if (code != null && getSendTimes("VERIFY:", key) + 1 >= VERIFY_TIMES_LIMIT) {
+                RedisUtil.delete(key);
+            }
             return rspBuilder.setCode(BaseCommon.Code.SMS_CODE_ERROR).build();
         }
     }
