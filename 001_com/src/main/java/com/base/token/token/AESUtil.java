@@ -1,37 +1,53 @@
 package com.base.token.token;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES (16, 24 or 32 character key) with Base64 text for the cipher text.
+ * AES-GCM (16, 24 or 32 character key) with Base64 text for the random IV and the cipher text; a changed
+ * cipher text fails the GCM tag check.
  */
 public class AESUtil {
 
+    private static final int IV_LENGTH = 12;
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     public static String encrypt(String content, String key)
             throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException, UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException {
-        byte[] bytes = cipher(Cipher.ENCRYPT_MODE, key).doFinal(content.getBytes("UTF-8"));
-        return Base64.getUrlEncoder().encodeToString(bytes);
+        byte[] iv = new byte[IV_LENGTH];
+        RANDOM.nextBytes(iv);
+        byte[] bytes = cipher(Cipher.ENCRYPT_MODE, key, iv).doFinal(content.getBytes("UTF-8"));
+        return Base64.getUrlEncoder().encodeToString(ByteBuffer.allocate(IV_LENGTH + bytes.length).put(iv).put(bytes).array());
     }
 
     public static String decrypt(String content, String key)
             throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException, UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException {
-        byte[] bytes = cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.getUrlDecoder().decode(content));
+        byte[] bytes = Base64.getUrlDecoder().decode(content);
+        bytes = cipher(Cipher.DECRYPT_MODE, key, Arrays.copyOf(bytes, IV_LENGTH)).doFinal(bytes, IV_LENGTH, bytes.length - IV_LENGTH);
         return new String(bytes, "UTF-8");
     }
 
-    private static Cipher cipher(int mode, String key)
+    private static Cipher cipher(int mode, String key, byte[] iv)
             throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException, UnsupportedEncodingException {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        try {
+            cipher.init(mode, new SecretKeySpec(key.getBytes("UTF-8"), "AES"), new GCMParameterSpec(128, iv));
+        } catch (InvalidAlgorithmParameterException e) {
+            throw new InvalidKeyException(e);
+        }
         return cipher;
     }
 }

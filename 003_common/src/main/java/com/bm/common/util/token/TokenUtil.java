@@ -20,7 +20,7 @@ public class TokenUtil {
 	
 	private static final Logger log = LoggerFactory.getLogger(TokenUtil.class);
 	
-	private static final String AES_KEY = "YOUR_AES_KEY_HERE";
+	private static final String AES_KEY = System.getenv().getOrDefault("TOKEN_AES_KEY", "YOUR_AES_KEY_HERE");
 	public static final long EXPIRE = 1000L * 60 * 60 * 24 * 30;
 	public static final long SMS_TOKEN_EXPIRE = 1000L * 30 * 60;
 	
