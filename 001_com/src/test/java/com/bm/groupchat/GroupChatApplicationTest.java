@@ -159,7 +159,11 @@ class GroupChatApplicationTest {
 
     /** Cmd 1100 from the user's device to the whole group; answers the stored message (id, sequence). */
     private static GroupChat.SendMessageRsp say(User from, String conversationId, String text) {
-        return send(1100, ChatMessage.SendMessageReq.newBuilder().setId(UUID.randomUUID().toString())
+        return say(from, conversationId, text, UUID.randomUUID().toString());
+    }
+
+    private static GroupChat.SendMessageRsp say(User from, String conversationId, String text, String clientId) {
+        return send(1100, ChatMessage.SendMessageReq.newBuilder().setId(clientId)
                 .setConversation(conversation(conversationId))
                 .addContent(ChatMessage.Content.newBuilder().setType(ChatMessage.Type.TEXT).setMessage(text)
                         .setSender(ChatMessage.Identifier.newBuilder().setIdentifier(from.identifier).setDeviceId(from.deviceId)))
@@ -261,7 +265,8 @@ class GroupChatApplicationTest {
         User reader = user(true);
         User stranger = user(true);
         String conversationId = group(sender, reader);
-        ChatMessage.SendMessageRsp first = stored(say(sender, conversationId, "one"));
+        String firstClientId = UUID.randomUUID().toString();
+        ChatMessage.SendMessageRsp first = stored(say(sender, conversationId, "one", firstClientId));
         ChatMessage.SendMessageRsp second = stored(say(sender, conversationId, "two"));
         assertTrue(second.getSequence() > first.getSequence());
         assertEquals(ChatMessage.Status.SERVER_RECEIVED, second.getStatus());
@@ -275,6 +280,9 @@ class GroupChatApplicationTest {
         assertEquals(ICommon.Code.SUCCESS, withdraw.getCode());
         ChatMessage.Content withdrawn = received(reader, conversationId, c -> c.getCmdIdValue() == 10401);
         assertTrue(withdrawn.getMessage().contains(first.getId()));
+        // sent again under its client id, the withdrawn message is stored anew and reaches the reader
+        ChatMessage.SendMessageRsp again = stored(say(sender, conversationId, "one", firstClientId));
+        received(reader, conversationId, c -> c.getId().equals(again.getId()));
 
         assertEquals(ICommon.Code.SUCCESS, send(10501, ChatMessage.ScreenShotMessageReq.newBuilder()
                 .setConversation(conversation(conversationId)).build()).getCode());

@@ -11,6 +11,7 @@ import com.mongodb.client.result.UpdateResult;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -74,7 +75,7 @@ public class ChatMessageTimelineService extends BaseTimeLineService {
 
     //批量获取
     public List<GroupChatMessage> getMessages(String conversationId, List<SynchronizeMessage> messageIds) {
-        Query query = new Query(Criteria.where(ID).in(messageIds));
+        Query query = new Query(Criteria.where(ID).in(messageIds.stream().map(SynchronizeMessage::getMessageId).collect(Collectors.toList())));
         String collection = getChatMessageCollection(conversationId);
         return mongoTemplate.find(query, GroupChatMessage.class, collection);
     }
@@ -98,13 +99,7 @@ public class ChatMessageTimelineService extends BaseTimeLineService {
 
     //更新消息, originId一样 , 新的消息
     public GroupChatMessage updateChatMessage(GroupChatMessage chatMessage) {
-        // This inserts a new document rather than modifying one, and it dedupes by originId
-        // exactly as saveChatMessage does.
-        GroupChatMessage chatMessageCache = existsMessage(chatMessage.getOriginId());
-        if (Objects.nonNull(chatMessageCache)) {
-            //消息已经存在
-            return chatMessageCache;
-        }
+        // This inserts a new document rather than modifying one; the originId then points at it.
         String collection = getChatMessageCollection(chatMessage.getConversationId());
         chatMessage = mongoTemplate.insert(chatMessage, collection);
         //缓存消息
@@ -179,6 +174,12 @@ public class ChatMessageTimelineService extends BaseTimeLineService {
 
     //从存库消息collect删除
     public void deleteMessage(String conversationId, String messageId) {
+        // the cached copy goes too, so neither getMessage nor the originId check finds it
+        GroupChatMessage cached = getCachedMessage(messageId);
+        if (Objects.nonNull(cached)) {
+            RedisUtil.delete("CHAT_MESSAGE:" + cached.getOriginId());
+            RedisUtil.delete("CHAT_MESSAGE:" + messageId);
+        }
         String collection = getChatMessageCollection(conversationId);
         Query query = new Query(Criteria.where(ID).is(messageId));
         DeleteResult deleteResult = mongoTemplate.remove(query, collection);
