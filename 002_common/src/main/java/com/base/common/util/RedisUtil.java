@@ -24,11 +24,11 @@ import org.springframework.util.StringUtils;
  */
 public class RedisUtil {
     /**
-     * In seconds (300), but typed int, so passing it to set(key, value, n) or expire(key, n)
-     * selects the day-based overloads; only a long argument reaches the second-based ones.
+     * In seconds (300), typed long, so set(key, value, n) and expire(key, n) take them as
+     * seconds; an int argument selects the day-based overloads.
      */
-    public static int FIVE_MINUTES = 5 * 60;
-    public static int TWO_MINUTES = 2 * 60;
+    public static long FIVE_MINUTES = 5 * 60;
+    public static long TWO_MINUTES = 2 * 60;
     /**
      * 5天
      */

@@ -30,8 +30,8 @@ public class RedisUtil {
     /**
      * Seconds (300), for the long-typed expire overloads.
      */
-    public static int FIVE_MINUTES = 60 * 5;
-    public static int TWO_MINUTES = 60 * 2;
+    public static long FIVE_MINUTES = 60 * 5;
+    public static long TWO_MINUTES = 60 * 2;
     /**
      * Days, matching expire(String, int), which uses TimeUnit.DAYS.
      */
