@@ -61,6 +61,7 @@ public class EchoWebSocketHandler extends TextWebSocketHandler {
     @Override
     public void afterConnectionClosed(WebSocketSession session, CloseStatus status) throws Exception {
         log.info("连接关闭{}", status.getCode());
+        handleStop(session, null);
     }
 
     @Override
@@ -75,7 +76,12 @@ public class EchoWebSocketHandler extends TextWebSocketHandler {
     }
 
     private void handleStop(WebSocketSession session, JsonObject jsonMessage) {
-
+        // 释放会话的media pipeline和kurentoClient
+        UserSession userSession = concurrentHashMap.remove(session.getId());
+        if (userSession != null) {
+            userSession.getMediaPipeline().release();
+            userSession.getKurentoClient().destroy();
+        }
 
     }
 
@@ -85,7 +91,8 @@ public class EchoWebSocketHandler extends TextWebSocketHandler {
     }
 
     private void handleProcessSdpOffer(WebSocketSession session, JsonObject jsonMessage) {
-
+        // 同一连接的新offer先释放上一次的会话
+        handleStop(session, jsonMessage);
         //获取kurentoclient
         KurentoClient kurentoClient = KurentoClient.create();
         //创建media pip LINE ->base elements which can be connect via various mediaElements
@@ -95,6 +102,7 @@ public class EchoWebSocketHandler extends TextWebSocketHandler {
         WebRtcEndpoint webRtcEndpoint = new WebRtcEndpoint.Builder(mediaPipeline).build();
         //创建用户会话
         UserSession userSession = UserSession.builder()
+                .kurentoClient(kurentoClient)
                 .mediaPipeline(mediaPipeline)
                 .webRtcEndpoint(webRtcEndpoint)
                 .build();
