@@ -542,6 +542,7 @@ public class UserTestController extends BaseController {
     @ApiOperation("生成默认头像")
     public String generateAvatar(long userId) {
         IUser.GenerateAvatarReq.Builder builder = IUser.GenerateAvatarReq.newBuilder();
+        builder.setId(userId);
         IUser.GenerateAvatarRsp generateAvatarRsp = userServicePrx.generateAvatar(builder.build());
         return ProtoUtil.toJson(generateAvatarRsp);
     }
