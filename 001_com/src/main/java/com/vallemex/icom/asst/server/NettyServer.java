@@ -49,10 +49,10 @@ public class NettyServer {
                 log.info("Netty服务器在端口上启动: {} (websocket) with context path '{}'", webSocketProperties.getPort(), webSocketProperties.getPath());
             } else {
                 log.error("Netty服务器启动失败.");
-                // sync waits until each group's threads have terminated.
-                bossGroup.shutdownGracefully().sync();
-                workerGroup.shutdownGracefully().sync();
             }
+            // Either way the groups are shut down; sync waits until each group's threads have terminated.
+            bossGroup.shutdownGracefully().sync();
+            workerGroup.shutdownGracefully().sync();
         }
     }
 
