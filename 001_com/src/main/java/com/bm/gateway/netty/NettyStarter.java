@@ -119,7 +119,8 @@ public class NettyStarter {
             HandleMessageService messageService = SpringContent.getBean(HandleMessageService.class);
             pipeline.addLast(new IdleStateHandler(60, 60, 60, TimeUnit.SECONDS));
             pipeline.addLast(new EncodeHandler());
-            pipeline.addLast(new LengthFieldBasedFrameDecoder(900000000, 16, 4, 0, 0));
+            // a frame may be up to 10 MB; a longer one closes the connection instead of being buffered
+            pipeline.addLast(new LengthFieldBasedFrameDecoder(10 * 1024 * 1024, 16, 4, 0, 0));
             pipeline.addLast(new DecodeHandler());
             pipeline.addLast(new MessageHandler(messageService));
         }
