@@ -67,6 +67,9 @@ class UserJobsTest {
         String newToken = User.RefreshTokenRsp.parseFrom(refreshed.getData()).getToken();
         assertEquals(user.getIdentifier(), userInfo(newToken).getIdentifier());
         assertEquals(Common.Code.SUCCESS, call("/user/verifyToken", User.VerifyTokenReq.newBuilder().setToken(newToken).build()).getCode());
+        TokenInfo expired = TokenUtil.decodeToken(token);
+        String expiredToken = TokenUtil.encode(expired, -1000, System.getenv().getOrDefault("TOKEN_AES_KEY", "YOUR_AES_KEY_HERE"));
+        assertEquals(Common.Code.TOKEN_INVALID, call("/user/refreshToken", NO_BODY, "token", expiredToken).getCode());
 
         String phone = "139" + (System.nanoTime() % 100_000_000L);
         String deviceToken = "device-" + UUID.randomUUID();
