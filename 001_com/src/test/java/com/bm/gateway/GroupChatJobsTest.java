@@ -34,12 +34,16 @@ import support.Programs;
 class GroupChatJobsTest {
 
     @BeforeAll
-    static void start() {
+    static void start() throws Exception {
         List<String> none = Collections.emptyList();
         Programs.start("mongo", "stubs.mongo.MongoMain", none, none, 27018);
         GatewayApplicationTest.startGateway();
         Programs.start("groupchat", "com.bm.groupchat.GroupChatApplication", List.of("-Dconfig=conf/groupchat.conf"),
                 List.of("--spring.config.name=groupchat", "--group.quantity.limit=3", "--group.member.quantity.limit=6"), 8010, 7010);
+        // the first group of a fresh group chat service opens its connections and proxies, which may take longer
+        // than the gateway's 3 s call timeout; it is made here, its answer not read
+        call("/conversationCommon/create", ConversationCommonData.CreateReq.newBuilder().setType(ConversationCommonData.ChatType.CHAT_TYPE_GROUP)
+                .setName("first").addIdentifier(TokenUtil.decodeToken(login()).getIdentifier()).build(), "token", login());
     }
 
     private static ConversationCommonData.Info detail(String token, String conversationId) throws Exception {
