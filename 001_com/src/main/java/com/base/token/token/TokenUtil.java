@@ -55,16 +55,8 @@ public class TokenUtil {
      */
     public static String refresh(String oldToken, String aesKey, long expire)
             throws NoSuchPaddingException, TokenInvalidException, UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, InvalidKeyException, TokenEncodeException, TokenExpiredException {
-        String json = AESUtil.decrypt(oldToken, aesKey);
-        TokenInfo tokenInfo = JSON.parseObject(json, TokenInfo.class);
-        if (tokenInfo == null) {
-            throw new TokenInvalidException("token无效");
-        } else if (tokenInfo.getExpireAt() < System.currentTimeMillis()) {
-            throw new TokenExpiredException(tokenInfo.toString() + "token过期");
-        } else {
-            return encode(tokenInfo, aesKey, expire);
-        }
-
+        // decode refuses an invalid or expired token
+        return encode(decode(oldToken, aesKey), aesKey, expire);
     }
 
 }

@@ -96,14 +96,8 @@ public class TokenUtil {
 	public static String refresh(String oldToken) throws NoSuchPaddingException, TokenInvalidException, UnsupportedEncodingException, IllegalBlockSizeException,
 			BadPaddingException, NoSuchAlgorithmException, InvalidKeyException, TokenEncodeException, TokenExpiredException {
 		
-		TokenInfo tokenInfo = JSON.parseObject(AESUtil.decrypt(oldToken, AES_KEY), TokenInfo.class);
-		if (tokenInfo == null) {
-			throw new TokenInvalidException("token\u65e0\u6548");
-		} else if (tokenInfo.getExpireAt() < System.currentTimeMillis()) {
-			throw new TokenExpiredException(tokenInfo.toString() + "token\u8fc7\u671f");
-		}
-		
-		return encode(tokenInfo);
+		// decode refuses an invalid or expired token
+		return encode(decode(oldToken));
 	}
 
 }
